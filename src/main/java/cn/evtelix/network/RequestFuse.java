@@ -58,9 +58,8 @@ public class RequestFuse extends RequestBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.i("ossDomainUrl e:" + e.getMessage());
-                // A network failure falls back to the default hosts; no domain request follows
-                // here, so the callback is not invoked on this path.
                 HostFuse.setDefaultHost(context);
+                requestDomain(context, callback);
             }
 
             @Override
@@ -84,19 +83,23 @@ public class RequestFuse extends RequestBase {
                     Logger.e("domain json parse error:" + e.getMessage());
                     HostFuse.setDefaultHost(context);
                 }
-                JSONObject bodyObj = new JSONObject();
-                try {
-                    // The domain request carries the common parameters without device info; if
-                    // they cannot be added, the request is still sent without "common".
-                    bodyObj.put("common", getCommonWithoutDeviceInfo(context));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // Runs after the domain lookup whether it succeeded or failed, so the domain
-                // request always goes to whatever host HostFuse holds at this point.
-                OkhttpRequest.post(HostFuse.BASIC_URL_DOMAIN, bodyObj, callback);
+                requestDomain(context, callback);
             }
         });
+    }
+
+    // Runs after the domain lookup whether it succeeded or failed, so the domain request always
+    // goes to whatever host HostFuse holds at this point.
+    private static void requestDomain(Context context, IRequestCallback callback) {
+        JSONObject bodyObj = new JSONObject();
+        try {
+            // The domain request carries the common parameters without device info; if they
+            // cannot be added, the request is still sent without "common".
+            bodyObj.put("common", getCommonWithoutDeviceInfo(context));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        OkhttpRequest.post(HostFuse.BASIC_URL_DOMAIN, bodyObj, callback);
     }
 
     /**

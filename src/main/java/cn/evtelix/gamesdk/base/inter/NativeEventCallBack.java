@@ -1,0 +1,7 @@
+package cn.evtelix.gamesdk.base.inter;
+
+/**
+ * Listener for messages from the local side.
+ */
+public interface NativeEventCallBack {
+}
