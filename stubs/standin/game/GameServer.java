@@ -7,14 +7,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import standin.server.SdkAnswers;
+import standin.server.SdkServer;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -67,9 +66,9 @@ public class GameServer {
             String query = ex.getRequestURI().getRawQuery();
             record("GET " + path + (query == null ? "" : "?" + query));
             if (path.equals("/game/index.html")) {
-                send(ex, 200, "text/html; charset=UTF-8", PAGE);
+                SdkServer.send(ex, 200, "text/html; charset=UTF-8", PAGE);
             } else {
-                send(ex, 404, "text/plain", "not found");
+                SdkServer.send(ex, 404, "text/plain", "not found");
             }
             return;
         }
@@ -80,7 +79,7 @@ public class GameServer {
         if (path.equals("/game/loginSign") && request.has("uid")) {
             String time = String.valueOf(System.currentTimeMillis() / 1000);
             reply.addProperty("time", time);
-            reply.addProperty("sign", md5(text(request, "uid") + text(request, "channel")
+            reply.addProperty("sign", SdkAnswers.md5(text(request, "uid") + text(request, "channel")
                     + text(request, "token") + time + secret));
         } else if (path.equals("/game/paySign") && request.has("amount")) {
             // The game's own order id: the page's, else a new one.
@@ -95,12 +94,12 @@ public class GameServer {
             reply.addProperty("amount", request.get("amount").getAsInt());
             reply.addProperty("callback_info", text(request, "callbackInfo"));
             reply.addProperty("notify_url", text(request, "notifyUrl"));
-            reply.addProperty("sign", md5(values + secret));
+            reply.addProperty("sign", SdkAnswers.md5(values + secret));
         } else {
-            send(ex, 400, "text/plain", "bad request");
+            SdkServer.send(ex, 400, "text/plain", "bad request");
             return;
         }
-        send(ex, 200, "application/json; charset=UTF-8", reply.toString());
+        SdkServer.send(ex, 200, "application/json; charset=UTF-8", reply.toString());
     }
 
     private static String text(JsonObject json, String key) {
@@ -111,24 +110,6 @@ public class GameServer {
         requests.add(line);
         if (echo) {
             System.out.println(line);
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -18,7 +18,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
-class SdkAnswers {
+public class SdkAnswers {
     static final String ALNUM = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final String DIGITS = "0123456789";
     private static final String MINOR_TIPS = "根据国家防沉迷规定，未成年用户仅可在周五、周六、周日和法定节假日的20时至21时进行游戏，其他时间无法登录。";
@@ -422,7 +422,7 @@ class SdkAnswers {
         return sb.toString();
     }
 
-    private static String md5(String text) {
+    public static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

@@ -154,7 +154,7 @@ public class SdkServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    public static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
