@@ -1,3 +1,7 @@
+// Stand-in for the UC channel's outside ad network (rewarded video). No ad is fetched or shown:
+// a load becomes ready after a short while on the main looper, and showing an ad reports show at
+// once, then reward, complete and close once the "video" has played. Each loaded ad gets its own
+// ecpm from this network's load count.
 package standin.ad;
 
 import android.app.Activity;
@@ -6,12 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-/**
- * Stand-in for the UC channel's outside ad network (rewarded video). No ad is fetched or shown:
- * a load becomes ready after a short while on the main looper, and showing an ad reports show at
- * once, then reward, complete and close once the "video" has played. Each loaded ad gets its own
- * ecpm from this network's load count.
- */
 public class RewardVideoAd {
 
     public static final long LOAD_MILLIS = 500;

@@ -20,10 +20,6 @@ public class CacheOrderInfo {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public int getStatus() {
         return status;
     }

@@ -29,10 +29,6 @@ public class EventEditText extends FrameLayout {
         void onFocusChange(View v, boolean hasFocus);
     }
 
-    public EventEditText(Context context) {
-        this(context, null);
-    }
-
     public EventEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         editText = new EditText(context);

@@ -19,9 +19,6 @@ public class GameAdInfo {
         roleId = builder.roleId;
         roleLevel = builder.roleLevel;
         roleName = builder.roleName;
-        callbackUrl = builder.callbackUrl;
-        extension = builder.extension;
-        sign = builder.sign;
     }
 
     public String getPositionId() {
@@ -62,9 +59,6 @@ public class GameAdInfo {
         private String roleId;
         private String roleLevel;
         private String roleName;
-        private String callbackUrl;
-        private String extension;
-        private String sign;
 
         public GameAdInfoBuilder positionId(String positionId) {
             this.positionId = positionId;
@@ -88,21 +82,6 @@ public class GameAdInfo {
 
         public GameAdInfoBuilder roleName(String roleName) {
             this.roleName = roleName;
-            return this;
-        }
-
-        public GameAdInfoBuilder callbackUrl(String callbackUrl) {
-            this.callbackUrl = callbackUrl;
-            return this;
-        }
-
-        public GameAdInfoBuilder extension(String extension) {
-            this.extension = extension;
-            return this;
-        }
-
-        public GameAdInfoBuilder sign(String sign) {
-            this.sign = sign;
             return this;
         }
 

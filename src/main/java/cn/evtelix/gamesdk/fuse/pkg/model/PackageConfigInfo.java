@@ -45,10 +45,6 @@ public class PackageConfigInfo {
         this.formId = formId;
     }
 
-    public Integer getFormGroupId() {
-        return formGroupId;
-    }
-
     public void setFormGroupId(Integer formGroupId) {
         this.formGroupId = formGroupId;
     }
