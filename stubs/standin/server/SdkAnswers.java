@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -69,8 +71,8 @@ public class SdkAnswers {
         switch (path) {
             case "/union/v1/sdk/init": {
                 JsonObject realName = new JsonObject();
-                realName.addProperty("login", settings.realNameRequired ? 1 : 0);
-                realName.addProperty("model", 0);
+                realName.addProperty("login", settings.realNameRequired || settings.realNameAfterLogin ? 1 : 0);
+                realName.addProperty("model", settings.realNameAfterLogin ? 1 : 0);
                 JsonObject union = new JsonObject();
                 union.add("real_name_switch", realName);
                 JsonObject pages = new JsonObject();
@@ -217,6 +219,9 @@ public class SdkAnswers {
         JsonObject body = loginBody(user, common, reg);
         if (settings.realNameRequired && !minors.containsKey(user.id)) {
             return reply(119, "根据国家相关规定，请先完成实名认证再进入游戏", body);
+        }
+        if (Boolean.TRUE.equals(minors.get(user.id)) && !minorMayPlay(now())) {
+            return reply(119, MINOR_TIPS, body);
         }
         return reply(0, "success", body);
     }
@@ -376,11 +381,22 @@ public class SdkAnswers {
         return false;
     }
 
+    /** The server's clock: system property stub.now (e.g. 2026-12-18T20:30) when set, read at each call. */
+    static LocalDateTime now() {
+        String now = System.getProperty("stub.now");
+        return now == null ? LocalDateTime.now() : LocalDateTime.parse(now);
+    }
+
+    /** As MINOR_TIPS say: Friday, Saturday and Sunday from 20:00 to 21:00 (holidays left out). */
+    static boolean minorMayPlay(LocalDateTime time) {
+        return time.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0 && time.getHour() == 20;
+    }
+
     /** Age from the birth date in a 15- or 18-digit ID number, -1 when it has none. */
     static int age(String id) {
         String birth = id.length() == 18 ? id.substring(6, 14) : id.length() == 15 ? "19" + id.substring(6, 12) : "";
         try {
-            return Period.between(LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears();
+            return Period.between(LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE), now().toLocalDate()).getYears();
         } catch (RuntimeException e) {
             return -1;
         }

@@ -47,6 +47,8 @@ public class SdkServer {
     public static class Settings {
         public String payInside = "1";
         public boolean realNameRequired = false;
+        /** stub.realName=after: init asks for real-name after login, with a close button; login lets all in. */
+        public boolean realNameAfterLogin = false;
         public int enableAd = 1;
         public int directReward = 0;
         public String gameSecret = "your_secret_key";
@@ -56,6 +58,7 @@ public class SdkServer {
             s.payInside = System.getProperty("stub.payInside", s.payInside);
             String realName = System.getProperty("stub.realName", "false");
             s.realNameRequired = realName.equals("1") || Boolean.parseBoolean(realName);
+            s.realNameAfterLogin = realName.equals("after");
             s.enableAd = Integer.parseInt(System.getProperty("stub.enableAd", String.valueOf(s.enableAd)));
             s.directReward = Integer.parseInt(System.getProperty("stub.directReward", String.valueOf(s.directReward)));
             s.gameSecret = System.getProperty("stub.gameSecret", s.gameSecret);

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,8 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -31,9 +37,9 @@ import standin.server.SdkServer;
 /**
  * Runs the demo against the stand-in SDK server, doing the host's part: DemoActivity launched
  * through the manifest's application, the taps of -Dtaps (button number, "back",
- * "type:<view id name>=<text>" or "click:<text>"; ',' between),
- * and after each what is new: screen, info log lines, toast, dialogs, server requests.
- * Without -Dtaps it runs DEFAULT and checks it.
+ * "type:<view id name>=<text>" or "click:<text or view id name>"; ',' between),
+ * and after each what is new: screen, info log lines, toast, dialogs, started activities, a killed
+ * process, server requests. Without -Dtaps it runs DEFAULT and checks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoHost {
@@ -41,11 +47,25 @@ public class DemoHost {
     static ActivityController<DemoActivity> controller;
     static DemoActivity activity;
     private static int requestsSeen, toastsSeen, dialogsSeen, logsSeen;
+    /**
+     * The runner's last line when the app ends the JVM itself (System.exit) mid-run. Surefire's
+     * own exit hook sends the run's output meanwhile, so the line waits for it and goes straight
+     * to the process's stderr.
+     */
+    public static final Thread EXIT_NOTE = new Thread(() -> {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        new PrintStream(new FileOutputStream(FileDescriptor.err), true).println("the app ended the process (System.exit): the run ends here");
+    });
 
     @Test
     public void run() {
         String taps = System.getProperty("taps", "");
         start();
+        Runtime.getRuntime().addShutdownHook(EXIT_NOTE);
         try {
             show("start");
             for (String tap : (taps.isEmpty() ? "00,01,02,03,04,back" : taps).split(",")) {
@@ -61,6 +81,7 @@ public class DemoHost {
                 assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定退出游戏吗？"));
             }
         } finally {
+            Runtime.getRuntime().removeShutdownHook(EXIT_NOTE);
             server.stop();
         }
     }
@@ -79,22 +100,12 @@ public class DemoHost {
         } else if (tap.startsWith("type:")) {
             // type:<view id name>=<text>: into that field (its EditText) of a shown dialog
             String[] field = tap.substring(5).split("=", 2);
-            int id = activity.getResources().getIdentifier(field[0], "id", activity.getPackageName());
-            View view = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                view = d.isShowing() && d.findViewById(id) != null ? d.findViewById(id) : view;
-            }
+            View view = byId(activity.getWindow().getDecorView(), field[0]);
             ((TextView) (view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(0) : view)).setText(field[1]);
             return;
         } else if (tap.startsWith("click:")) {
-            // click:<text>: the view with that text, the dialog on top first; the clock then stands
-            // still, so a scheduled exit stays pending
-            View view = find(activity.getWindow().getDecorView(), tap.substring(6));
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                View v = d.isShowing() ? find(d.getWindow().getDecorView(), tap.substring(6)) : null;
-                view = v != null ? v : view;
-            }
-            view.performClick();
+            // the clock then stands still, so a scheduled exit stays pending
+            target(activity.getWindow().getDecorView(), tap.substring(6)).performClick();
             settle(false);
             return;
         } else {
@@ -150,20 +161,63 @@ public class DemoHost {
             System.out.println("  dialog: " + texts(dialogs.get(dialogsSeen).getWindow().getDecorView()));
         }
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            System.out.println("  started: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+            System.out.println("  started: " + describe(started));
         }
+        reportKill();
         for (List<String> lines = server.requests(); requestsSeen < lines.size(); requestsSeen++) {
             System.out.println("  server: " + cut(lines.get(requestsSeen), 400));
         }
+    }
+
+    /** An intent as the runners print it: its activity and extras, else its action and categories. */
+    public static String describe(Intent i) {
+        return i.getComponent() != null ? i.getComponent().getShortClassName() + " " + i.getExtras() : i.getAction() + " " + i.getCategories();
+    }
+
+    /** Prints "process killed" once the app has killed its process (Process.killProcess); true if it had. */
+    public static boolean reportKill() {
+        if (!ShadowProcess.wasKilled(Process.myPid())) {
+            return false;
+        }
+        ShadowProcess.clearKilledProcesses();
+        System.out.println("  process killed");
+        return true;
+    }
+
+    /**
+     * The view that click:<text> taps: the one with that text, the dialog on top first, else in
+     * root; failing that, the view with that id name, the same way.
+     */
+    public static View target(View root, String text) {
+        View view = find(root, text);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            view = v != null ? v : view;
+        }
+        return view != null ? view : byId(root, text);
+    }
+
+    /** The view with that id name, the shown dialog on top first, else in root. */
+    static View byId(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            view = id != 0 && d.isShowing() && d.findViewById(id) != null ? d.findViewById(id) : view;
+        }
+        return view;
     }
 
     static String cut(String s, int max) {
         return s.length() <= max ? s : s.substring(0, max) + "...";
     }
 
+    /** The shown texts, and a shown image with an id (a close button, say) by its id name. */
     static String texts(View view) {
         if (view instanceof TextView && view.isShown()) {
             return "[" + ((TextView) view).getText() + "]";
+        }
+        if (view instanceof ImageView && view.isShown() && view.getId() > 0) {
+            return "(" + view.getResources().getResourceEntryName(view.getId()) + ")";
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

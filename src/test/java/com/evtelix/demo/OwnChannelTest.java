@@ -1,6 +1,7 @@
 package com.evtelix.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
 import cn.evtelix.gamesdk.fuse.FuseSdkImpl;
 import cn.evtelix.gamesdk.fuse.ImplCallbackHandler;
+import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.utils.ResultNotify;
 import cn.evtelix.gamesdk.impl.PlatCidSdkImpl;
 import cn.evtelix.network.RequestFuse;
@@ -29,7 +31,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -48,9 +52,14 @@ public class OwnChannelTest {
     private Activity activity;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         DemoHost.server.stop();
+        // the next test is a new start: the SDK's singleton (and its heartbeat worker) goes
+        Field fuseManager = FuseManager.class.getDeclaredField("fuseManager");
+        fuseManager.setAccessible(true);
+        fuseManager.set(null, null);
         System.clearProperty("stub.realName");
+        System.clearProperty("stub.now");
     }
 
     /** The demo started (init at the stand-in), then the own channel joined as FuseSdkImpl joins one. */
@@ -119,6 +128,7 @@ public class OwnChannelTest {
     @Test
     public void minorLoggingInGetsReminderPageAndHeartbeats() throws Exception {
         System.setProperty("stub.realName", "true");
+        System.setProperty("stub.now", RealNameTest.FRIDAY_EVENING);
         own = startOwnChannel();
         own.login(activity);
         DemoHost.settle();
@@ -129,6 +139,22 @@ public class OwnChannelTest {
         assertEquals(userId, loggedInUser(0));
         assertEquals("http://127.0.0.1:18080/page/juvenile_reminder",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(DemoHost.requests("/union/v1/sdk/heartbeat").get(0).contains("\"user_id\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void realNameAfterLoginCanBeClosedAndTheGameGoesOn() throws Exception {
+        System.setProperty("stub.realName", "after");
+        own = startOwnChannel();
+        own.login(activity);
+        DemoHost.settle();
+        String userId = loggedInUser(0);
+        RealNameDialog dialog = (RealNameDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, DemoHost.requests("/union/v1/sdk/heartbeat").size());
+        DemoHost.tap("click:hl_iv_close");
+        DemoHost.settle();
+        assertFalse(dialog.isShowing());
         assertTrue(DemoHost.requests("/union/v1/sdk/heartbeat").get(0).contains("\"user_id\":\"" + userId + "\""));
     }
 

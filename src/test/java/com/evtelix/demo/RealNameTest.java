@@ -29,6 +29,9 @@ import java.util.List;
 public class RealNameTest {
     static final String ADULT = "110101199003071233";
     static final String MINOR = "110101201503070018";
+    /** The stand-in's clock inside and outside the minors' hours (Fri/Sat/Sun 20:00-21:00). */
+    static final String FRIDAY_EVENING = "2026-12-18T20:30";
+    static final String WEDNESDAY_MORNING = "2026-12-16T10:00";
     private RealNameDialog dialog;
 
     @Before
@@ -44,6 +47,7 @@ public class RealNameTest {
     public void stop() {
         DemoHost.server.stop();
         System.clearProperty("stub.realName");
+        System.clearProperty("stub.now");
     }
 
     private static String submit(String id) {
@@ -75,6 +79,7 @@ public class RealNameTest {
 
     @Test
     public void minorConfirmsTheTipsThenSeesTheReminderPage() {
+        System.setProperty("stub.now", FRIDAY_EVENING);
         submit(MINOR);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(DemoHost.texts(tips.getWindow().getDecorView()).contains("未成年"));
@@ -88,6 +93,20 @@ public class RealNameTest {
         assertEquals(EvtelixWebWithOutX5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/page/juvenile_reminder", page.getStringExtra("url"));
         assertEquals(2, DemoHost.requests("/union/v1/sdk/login").size());
+    }
+
+    @Test
+    public void minorOutsideTheHoursIsToldSoAndLeaves() {
+        System.setProperty("stub.now", WEDNESDAY_MORNING);
+        submit(MINOR);
+        DemoHost.tap("click:确定");
+        assertEquals(2, DemoHost.requests("/union/v1/sdk/login").size());
+        Dialog restricted = ShadowDialog.getLatestDialog();
+        assertTrue(DemoHost.texts(restricted.getWindow().getDecorView()).contains("周五、周六、周日"));
+        assertFalse(dialog.isShowing());
+        DemoHost.tap("click:确定");
+        assertFalse(restricted.isShowing());
+        assertEquals("即将退出游戏", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

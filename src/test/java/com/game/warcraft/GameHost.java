@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import com.evtelix.demo.DemoHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +42,10 @@ import testsupport.Await;
  * Runs the web game from SplashActivity against the stand-in servers, doing the host's part: it
  * opens the activity the splash starts, fetches the pages the WebView is given and reports them
  * loaded, refuses intents no activity takes, and performs the calls of -Dcalls ("name[:param]"
- * through js2java.callJavaFunc, "click:viewId" taps a view, "back" the back key; ';' between
- * calls). It prints what the WebView loads, the screen, toasts, dialogs, started activities and
- * both servers' requests. Without -Dcalls it runs DEFAULT and checks it.
+ * through js2java.callJavaFunc, "click:<text or view id>" taps a shown dialog's button or a view,
+ * "back" the back key; ';' between calls). It prints what the WebView loads, the screen, toasts,
+ * dialogs, started activities, a killed process and both servers' requests. Without -Dcalls it
+ * runs DEFAULT and checks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -64,6 +69,7 @@ public class GameHost {
     public void run() {
         String calls = System.getProperty("calls", "");
         startServers(true);
+        Runtime.getRuntime().addShutdownHook(DemoHost.EXIT_NOTE);
         try {
             launch();
             for (String call : (calls.isEmpty() ? DEFAULT : calls).split(";")) {
@@ -77,6 +83,7 @@ public class GameHost {
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
             }
         } finally {
+            Runtime.getRuntime().removeShutdownHook(DemoHost.EXIT_NOTE);
             stopServers();
         }
     }
@@ -103,6 +110,12 @@ public class GameHost {
         Application app = RuntimeEnvironment.getApplication();
         // As on a device, starting an intent no activity takes throws.
         shadowOf(app).checkActivities(true);
+        // The device's home screen, which the channel's exit starts.
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "launcher";
+        home.activityInfo.name = "launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View content = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         System.out.printf("splash: %s #%08X%n", content.getClass().getSimpleName(), ((ColorDrawable) content.getBackground()).getColor());
@@ -122,7 +135,7 @@ public class GameHost {
         if (name.equals("back")) {
             main.onBackPressed();
         } else if (name.equals("click")) {
-            main.findViewById(main.getResources().getIdentifier(param, "id", main.getPackageName())).performClick();
+            DemoHost.target(main.getWindow().getDecorView(), param).performClick();
         } else {
             main.callJavaFunc(name, param);
         }
@@ -170,8 +183,9 @@ public class GameHost {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; news = true) {
             started.add(i);
-            System.out.println("  started: " + i.getComponent().getShortClassName() + " " + i.getExtras());
+            System.out.println("  started: " + DemoHost.describe(i));
         }
+        news |= DemoHost.reportKill();
         if (ShadowToast.shownToastCount() > toasts.size()) {
             toasts.add(ShadowToast.getTextOfLatestToast());
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
