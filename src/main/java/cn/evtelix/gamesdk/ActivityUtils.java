@@ -65,7 +65,7 @@ public class ActivityUtils {
     }
 
     public static Activity getTopActivity() {
-        return Holder.INSTANCE.activityStack.peek();
+        return Holder.INSTANCE.activityStack.isEmpty() ? null : Holder.INSTANCE.activityStack.peek();
     }
 
     public static int getActivityCount() {

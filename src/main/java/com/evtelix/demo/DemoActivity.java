@@ -102,6 +102,10 @@ public class DemoActivity extends FragmentActivity implements View.OnClickListen
                         String timeStamp = jsonObject.getString("timestamp");
                         String cpSign = jsonObject.getString("cp_sign");
                         String md5 = Md5Utils.encodeByMD5(userId + timeStamp + SECRET_KEY);
+                        if (!md5.equalsIgnoreCase(cpSign)) {
+                            Toast.makeText(DemoActivity.this, "登录签名校验失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Logger.i("获取当前应用信息:"+EvtelixPlaySdk.getInstance().getEvtelixPackageConfig(DemoActivity.this).toString());
                     } else {
                         Toast.makeText(DemoActivity.this, data, Toast.LENGTH_SHORT).show();

@@ -32,6 +32,8 @@ import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -286,17 +288,29 @@ public class MainActivity extends Activity {
     public void getLoginImg() {
         // Sends the raw image to the page as base64 PNG at quality 100 (lossless). Base64.DEFAULT
         // adds line breaks, which the page must accept.
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(getResources().getIdentifier("login_bg", "raw", getPackageName())));
+        InputStream in = getResources().openRawResource(getResources().getIdentifier("login_bg", "raw", getPackageName()));
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        closeStream(in);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         callJsFunc("getLoginImgDataSuccess", Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
     }
 
     public void getLogoImg() {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(getResources().getIdentifier("logo", "raw", getPackageName())));
+        InputStream in = getResources().openRawResource(getResources().getIdentifier("logo", "raw", getPackageName()));
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        closeStream(in);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         callJsFunc("getLogoImgDataSuccess", Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
+    }
+
+    private static void closeStream(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showServiceAgreement() {
@@ -323,17 +337,24 @@ public class MainActivity extends Activity {
                     jsonObject.put("site", GameData.site);
                     String result = HttpUtil.post(GameData.loginSignUrl, jsonObject);
                     Log.d("startgame", "login sign = " + result);
-                    // An empty response is ignored without any message, and the user stays on the
-                    // background image.
+                    // An empty response, like a reply without time or sign, brings the login
+                    // button back below, so the user can log in again.
                     if (!result.isEmpty()) {
                         JSONObject json = new JSONObject(result);
                         GameData.timestamp = json.getString("time");
                         GameData.token = json.getString("sign");
                         startGame();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loginBtn.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         }).start();
     }
@@ -491,7 +512,7 @@ public class MainActivity extends Activity {
                     jsonObject.put("rate", 10);
                     jsonObject.put("roleId", jsonObj.has("uid")? jsonObj.getString("uid") : "");
                     // The role fields come from the last "submit" call; if none has been made,
-                    // gameRoleInfo may not be set yet.
+                    // gameRoleInfo may not be set yet, and the pay fails with a toast.
                     jsonObject.put("roleLevel", GameData.gameRoleInfo.getRoleLevel());
                     jsonObject.put("roleName", GameData.gameRoleInfo.getRoleName());
                     jsonObject.put("roleVipLevel", GameData.gameRoleInfo.getVipLevel());
@@ -511,10 +532,17 @@ public class MainActivity extends Activity {
                                 pay();
                             }
                         });
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "支付失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }).start();
     }

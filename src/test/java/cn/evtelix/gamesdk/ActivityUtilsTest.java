@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,5 +36,7 @@ public class ActivityUtilsTest {
         second.pause().stop().destroy();
         assertEquals(1, ActivityUtils.getActivityCount());
         assertSame(first.get(), ActivityUtils.getTopActivity());
+        first.pause().stop().destroy();
+        assertNull(ActivityUtils.getTopActivity());
     }
 }

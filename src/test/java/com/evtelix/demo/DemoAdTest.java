@@ -28,9 +28,9 @@ import testsupport.Await;
 /** D6: 06 测试广告, each branch of the server's ad switch. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAdTest {
-    private final SdkServer.Settings settings = new SdkServer.Settings();
-    private SdkServer server;
-    private DemoActivity activity;
+    final SdkServer.Settings settings = new SdkServer.Settings();
+    SdkServer server;
+    DemoActivity activity;
 
     @Before
     public void start() {
@@ -66,12 +66,12 @@ public class DemoAdTest {
                 && log.contains("\"ad_code\":\"rv_"));
     }
 
-    private List<String> adLogs() {
+    List<String> adLogs() {
         return server.requests().stream().filter(l -> l.startsWith("POST /plat/v2/ad/log ")).collect(Collectors.toList());
     }
 
     /** Like Await.until, with the clock going on for the ad network's delays. */
-    private static void running(String what, BooleanSupplier condition) {
+    static void running(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);

@@ -22,6 +22,7 @@ import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.fuse.FuseSdkImpl;
 import cn.evtelix.support.encryption.Md5Utils;
 import cn.uc.gamesdk.UCGameSdk;
+import standin.server.SdkServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -66,6 +68,21 @@ public class DemoJobsTest {
         assertEquals(login.userId, EvtelixPlaySdk.getInstance().getCurrentUserId());
         assertEquals(Md5Utils.encodeByMD5(login.userId + login.timeStamp + "your_secret_key"), login.cpSign);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("获取当前应用信息:PackageConfigInfo{gameId='1001'")));
+    }
+
+    @Test
+    public void d2LoginWithAWrongSignOrNoServerIsToldToTheUser() {
+        DemoHost.server.stop();
+        SdkServer.Settings otherSecret = new SdkServer.Settings();
+        otherSecret.gameSecret = "another_secret";
+        DemoHost.server = SdkServer.start(SdkServer.PORT, otherSecret);
+        tap("00");
+        assertEquals("登录签名校验失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("获取当前应用信息:")));
+        // The verification itself fails: the game hears it
+        DemoHost.server.stop();
+        tap("00");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("127.0.0.1:18080"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,23 +122,27 @@ public class GameShellTest {
     }
 
     @Test
-    public void payWithoutMoneyIsOneUnitAndOnlyTypesOneToThreeReport() {
+    public void payWithoutMoneyIsOneUnitRoleWithoutLevelIsZeroAndOnlyTypesOneToThreeReport() {
         GameHost.startServers(true);
         GameHost.launch();
         perform("submit:" + ROLE + "\"type\":1,\"level\":\"1\"}");
         perform("submit:" + ROLE + "\"type\":4,\"level\":\"1\"}");
         assertEquals(1, count(GameHost.sdk.requests(), SYNC));
+        perform("submit:" + ROLE + "\"type\":2}");
+        assertEquals(0L, UCGameSdk.defaultSdk().getRoleData().get("roleLevel"));
         perform("pay:{\"item_id\":\"gem10\"}");
         assertTrue(last(GameHost.game.requests()).startsWith("POST /game/paySign {\"amount\":100,"));
     }
 
     @Test
-    public void anEmptyLoginSignReplyLeavesTheGameUnloaded() {
+    public void aFailedLoginSignLeavesTheGameUnloadedAndTheLoginButtonBack() {
         GameHost.startServers(false);
         GameHost.launch();
         assertTrue(has(GameHost.sdk.requests(), "POST /union/v1/sdk/login "));
         assertNull(shadowOf(GameHost.main.webView).getLastLoadedUrl());
-        assertEquals("webView bgImg", GameHost.visible(GameHost.main.findViewById(android.R.id.content)));
+        assertTrue(GameHost.visible(GameHost.main.findViewById(android.R.id.content)).startsWith("webView bgImg loginBtn"));
+        perform("click:loginBtn");
+        assertEquals(2, count(GameHost.sdk.requests(), "POST /union/v1/sdk/login "));
     }
 
     private static boolean has(List<String> lines, String prefix) {

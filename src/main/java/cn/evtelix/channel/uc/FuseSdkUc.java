@@ -219,6 +219,8 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 		    // UI, and the sid is cleared afterwards, so the next login() goes through UCGameSdk
 		    // again.
 		    if(sid != null){
+                // The handler runs after this call has cleared the field, so it keeps its own copy.
+                final String switchSid = sid;
                 try {
 					Logger.i("switch account by login api");
                     JSONObject data = new JSONObject();
@@ -236,7 +238,7 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
                                             String accountId = session.getString("uid");
 											Logger.i("from switch account ",accountId);
                                             sdkParams.put("account_id", accountId);
-                                            sdkParams.put("sid", sid);
+                                            sdkParams.put("sid", switchSid);
                                             sdkParams.put("success",true);
                                             channelSDKCallBack.onLoginSuccess();
 											Logger.i(" switch account success");
@@ -259,8 +261,10 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
             }
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			mImplCallback.onLoginFail(-1, "登录失败" + e.getMessage());
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			mImplCallback.onLoginFail(-1, "登录失败" + e.getMessage());
 		}
 	}
 
@@ -316,8 +320,8 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 			extInfoMap.putAll(map);
 			ucParams.putAll(extInfoMap);
 			String extChannel = chargeInfo.getExtChannel();
-			// A server-side sign inside extChannel is required. Without it the payment fails
-			// before UC is called.
+			// A server-side sign inside extChannel is required. Without it, or with an extChannel
+			// that is not JSON, the payment fails before UC is called.
 			if (TextUtils.isEmpty(extChannel)) {
 				mImplCallback.onPayFinish(-1, "支付失败,缺少服务器签名");
 				return;
@@ -329,6 +333,7 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 				UCGameSdk.defaultSdk().pay(activity, ucParams);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mImplCallback.onPayFinish(-1, "支付失败,缺少服务器签名");
 			} catch (AliNotInitException e) {
 				e.printStackTrace();
 			} catch (AliLackActivityException e) {
@@ -538,9 +543,9 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 		SDKParams data = new SDKParams();
 		data.put("roleId", gameRoleInfo.getRoleId());
 		data.put("roleName", gameRoleInfo.getRoleName());
-		// A null or non-digit level is sent as 0. An empty string passes isDigitsOnly and makes
-		// parseLong throw. A digit string longer than a long can hold also throws.
-		data.put("roleLevel", gameRoleInfo.getRoleLevel() != null && TextUtils.isDigitsOnly(gameRoleInfo.getRoleLevel()) ?
+		// A null, empty or non-digit level is sent as 0. A digit string longer than a long can hold
+		// throws.
+		data.put("roleLevel", !TextUtils.isEmpty(gameRoleInfo.getRoleLevel()) && TextUtils.isDigitsOnly(gameRoleInfo.getRoleLevel()) ?
                 Long.parseLong(gameRoleInfo.getRoleLevel()) : 0L);
 		// Every submit, whether create, login or upgrade, sends the current time as roleCTime.
 		data.put("roleCTime", System.currentTimeMillis());

@@ -125,28 +125,27 @@ public class PlatAdSdkImpl {
     public void initApplication(final Application application) {
         this.application = application;
         // IApplication modules are initialised inside the callback, after the config loop, so they
-        // start with their ad info already set. If the request never succeeds, they are never
-        // initialised.
+        // start with whatever ad info the server gave.
         RequestFuse.getAdChannelConfig(application, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
                 String res = data.data;
                 try {
                     // A missing list, or a non-JSON body, throws. The whole config is then
-                    // skipped, and so is the IApplication initialisation that follows.
+                    // skipped, but the IApplication initialisation that follows still runs.
                     JSONArray jsonArray = new JSONObject(res).getJSONArray("list");
                     Logger.d("setAdInfo: " + jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         setAdInfo(jsonArray.getJSONObject(i));
                     }
-                    for (IAd ad : iAdHashMap.values()) {
-                        if (ad instanceof IApplication) {
-                            Logger.i("initApplication by ad");
-                            ((IApplication) ad).initApplication(application);
-                        }
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                for (IAd ad : iAdHashMap.values()) {
+                    if (ad instanceof IApplication) {
+                        Logger.i("initApplication by ad");
+                        ((IApplication) ad).initApplication(application);
+                    }
                 }
             }
         });
@@ -170,14 +169,17 @@ public class PlatAdSdkImpl {
         }
     }
 
-    public void playVideo(Activity activity, final GameAdInfo adInfo, final IAdLoadCallback iAdLoadCallback) {
+    public void playVideo(Activity activity, GameAdInfo gameAdInfo, final IAdLoadCallback iAdLoadCallback) {
+        // With no game config, an empty GameAdInfo from the builder is used, as in loadVideo, so
+        // the direct reward and adLog never read null.
+        final GameAdInfo adInfo = gameAdInfo != null ? gameAdInfo : new GameAdInfo.GameAdInfoBuilder().build();
         RequestFuse.adSwitchInfo(activity, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data.data);
-                    // Both keys are required. A missing key throws JSONException, which is only
-                    // printed, so the caller's callback never fires.
+                    // Both keys are required. A missing key, or a failed request, throws
+                    // JSONException, which reaches the caller as a load error.
                     int enableAd = jsonObject.getInt("enableAd");
                     int directReward = jsonObject.getInt("directReward");
                     Logger.i("enableAd：" + enableAd);
@@ -258,6 +260,9 @@ public class PlatAdSdkImpl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (iAdLoadCallback != null) {
+                        iAdLoadCallback.onAdLoadError(-1, e.getMessage());
+                    }
                 }
             }
         });
@@ -343,12 +348,10 @@ public class PlatAdSdkImpl {
                 if (currentAd != null) {
                     ChannelAdInfo adInfos = adInfoMap.get(AdType.REWARD_VIDEO.getType());
                     if (adInfos != null) {
-                        // This uses the current entry's channelId, not adInfos.getAdChannel().
-                        // When the entry is for another ad type, the module chosen here can differ
-                        // from the one loadVideo would choose.
-                        if (iAdHashMap.get(channelId) != null) {
-                            currentAd = iAdHashMap.get(channelId);
-                            Logger.i("loadVideo platform: " + channelId);
+                        // The reward-video entry's platform, as loadVideo chooses it.
+                        if (iAdHashMap.get(adInfos.getAdChannel()) != null) {
+                            currentAd = iAdHashMap.get(adInfos.getAdChannel());
+                            Logger.i("loadVideo platform: " + adInfos.getAdChannel());
                         }
                     } else {
                         Logger.i("loadVideo platform: " + adList.get(0));

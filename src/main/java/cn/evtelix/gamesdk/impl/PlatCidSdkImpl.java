@@ -122,6 +122,10 @@ public class PlatCidSdkImpl {
 	}
 
 	public void init(final Activity activity, GameInitInfo gameInfo, ImplCallback callback) {
+		if (iFuse == null) {
+			callback.onInitFinish(-1, "初始化失败,请检查渠道号和渠道包是否一致");
+			return;
+		}
 	  iFuse.init(activity, gameInfo, callback);
 		Logger.e("当前初始化所在线程的名字："+Thread.currentThread().getName());
 	}

@@ -246,6 +246,7 @@ public class OkhttpRequest {
             postByOkhttp(url, payload, iCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            sendFailureCallBack(iCallback, e.getMessage());
         }
     }
 

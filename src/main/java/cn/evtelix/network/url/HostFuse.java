@@ -13,10 +13,10 @@ import cn.evtelix.gamesdk.base.utils.ParamsUtils;
  */
 public class HostFuse {
 
-    public static String FUSE_HOST = "http://sdk.gamehost.example";//当前环境
-    public static String FUSE_HOST_RELEASE = "http://sdk.gamehost.example";//线上环境
-    public static String FUSE_PAY = "http://pay.gamehost.example";//当前环境
-    public static String FUSE_PAY_RELEASE = "http://pay.gamehost.example";//线上环境
+    public static String FUSE_HOST = "https://sdk.gamehost.example";//当前环境
+    public static String FUSE_HOST_RELEASE = "https://sdk.gamehost.example";//线上环境
+    public static String FUSE_PAY = "https://pay.gamehost.example";//当前环境
+    public static String FUSE_PAY_RELEASE = "https://pay.gamehost.example";//线上环境
 
 
     public static String BASIC_URL_INIT_SDK;

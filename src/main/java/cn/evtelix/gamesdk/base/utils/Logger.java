@@ -90,8 +90,7 @@ public class Logger
 
     public static void e(Object... objs)
     {
-        // Logs at debug level, not error level.
-        Log.d(getThreadName(TAG), format(objs));
+        Log.e(getThreadName(TAG), format(objs));
     }
 
     public static void v(Object... objs)

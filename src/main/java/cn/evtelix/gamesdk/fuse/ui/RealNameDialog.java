@@ -227,11 +227,11 @@ public class RealNameDialog extends Dialog {
                 } else {
                   try {
                     JSONObject res = new JSONObject(result.data);
-                    // A missing anti_status or tips key throws JSONException, which skips the
-                    // success handling and leaves the button disabled.
-                    FuseBackLoginInfo.getInstance().antiStatus = res.getInt("anti_status");
+                    // A missing anti_status reads as 0 and a missing tips as "", so a success
+                    // without them still closes the dialog.
+                    FuseBackLoginInfo.getInstance().antiStatus = res.optInt("anti_status");
 
-                    FuseBackLoginInfo.getInstance().realNameTips = res.getString("tips");
+                    FuseBackLoginInfo.getInstance().realNameTips = res.optString("tips");
                     FuseBackLoginInfo.getInstance().hasRealName = 1;
                     Toast.toastInfo(mContext, "绑定身份证成功");
                     EvtelixSdkImpl.limitPeople = false;

@@ -52,7 +52,7 @@ public class ResultNotify {
             @Override
             public void onResponse(ResultInfo data) {
                 // A zero code with an empty data body is treated as a failure and goes to
-                // checkLoginFailedStatus. That method only acts on code 119.
+                // checkLoginFailedStatus.
                 if (0 == data.code && !TextUtils.isEmpty(data.data)) {
                     try {
                         // Every getString/getInt below throws if its key is missing. A missing key
@@ -137,17 +137,17 @@ public class ResultNotify {
                         e.printStackTrace();
                     }
                 } else {
-                    checkLoginFailedStatus(data, activity);
+                    checkLoginFailedStatus(data, activity, callback);
                 }
             }
         });
     }
 
     /**
-     * Only code 119 with a non-empty message is handled. Every other failure code is ignored here,
-     * and the game callback is not invoked.
+     * Code 119 with a non-empty message opens the real-name or tips dialog. Every other failure
+     * reaches the game callback, with -1 where the code was 0.
      */
-    private static void checkLoginFailedStatus(ResultInfo data, final Activity activity) {
+    private static void checkLoginFailedStatus(ResultInfo data, final Activity activity, IGameSdkCallback callback) {
         if (REAL_NAME_CHECK == data.code && !TextUtils.isEmpty(data.msg)) {
             // The login is marked as limited and the floating center is detached before parsing,
             // so both happen even if the body below fails to parse.
@@ -221,6 +221,8 @@ public class ResultNotify {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            callback.loginOnFinish(data.code == 0 ? -1 : data.code, data.msg);
         }
     }
 
