@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUtilsTest {
 
-    // S13: the stack follows the demo opening a second screen, resuming the first and closing the second
+    // The stack follows the demo opening a second screen, resuming the first and closing the second
     @Test
     public void followsTheDemosActivities() {
         ActivityController<DemoActivity> first = Robolectric.buildActivity(DemoActivity.class).setup();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.SdkServer;
 import testsupport.Await;
 
-/** D6: 06 测试广告, each branch of the server's ad switch. */
+/** 06 测试广告: each branch of the server's ad switch. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAdTest {
     final SdkServer.Settings settings = new SdkServer.Settings();

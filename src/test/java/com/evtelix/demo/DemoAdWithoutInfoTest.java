@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import testsupport.Await;
 
 /**
- * D6 for a game that passes no ad info: each branch still answers the game. A class of its own,
+ * The rewarded video for a game that passes no ad info: each branch still answers the game. A class of its own,
  * because the ad network plays one video per start.
  */
 @RunWith(RobolectricTestRunner.class)

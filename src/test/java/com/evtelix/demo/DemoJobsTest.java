@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** The demo's jobs D1-D4, D7 and D8, each from a fresh start against the stand-in server. */
+/** The demo's buttons 00-04, the back key and the lifecycle calls, each from a fresh start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoJobsTest {
 
@@ -53,7 +53,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d1Start() {
+    public void startInitsTheSdkAndTheChannel() {
         assertNotNull(DemoHost.find(activity.getWindow().getDecorView(), "06 测试广告"));
         assertTrue(((FuseSdkImpl) FuseManager.initFuseManager(activity)).initChannelState);
         assertEquals(1, requests("/plat/v1/sdk/getDomain").size());
@@ -61,7 +61,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d2Login() {
+    public void loginVerifiesTheUcSidAndSignsTheUser() {
         tap("00");
         assertTrue(requests("/union/v1/sdk/login").get(0).contains("\"ext_channel\":{\"sid\":\"sid_"));
         FuseBackLoginInfo login = FuseBackLoginInfo.getInstance();
@@ -71,7 +71,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d2LoginWithAWrongSignOrNoServerIsToldToTheUser() {
+    public void loginWithAWrongSignOrNoServerIsToldToTheUser() {
         DemoHost.server.stop();
         SdkServer.Settings otherSecret = new SdkServer.Settings();
         otherSecret.gameSecret = "another_secret";
@@ -86,7 +86,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d3SwitchAccount() {
+    public void switchAccountLogsOutThenInAsAnotherUser() {
         tap("00");
         String first = EvtelixPlaySdk.getInstance().getCurrentUserId();
         tap("01");
@@ -97,7 +97,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d4Roles() {
+    public void roleButtonsSyncTheRoleData() {
         tap("00");
         tap("02");
         tap("03");
@@ -110,7 +110,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d7BackKey() {
+    public void backKeyAsksThenLeavesForTheHomeScreen() {
         tap("back");
         DemoHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         DemoHost.settle();
@@ -123,7 +123,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void d8Lifecycle() throws Exception {
+    public void lifecycleCallsReachTheChannelUntilDestroyed() throws Exception {
         Object uc = field(field(FuseManager.initFuseManager(activity), "platCidSdk"), "iFuse");
         Field current = uc.getClass().getDeclaredField("mActivity");
         current.setAccessible(true);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.SdkServer;
 import testsupport.Await;
 
-/** D5: 05 定额充值 through the UC channel's pay window. */
+/** 05 定额充值 through the UC channel's pay window. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoPayTest {
     private SdkServer server;

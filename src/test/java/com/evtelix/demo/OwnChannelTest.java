@@ -43,7 +43,7 @@ import java.util.function.Consumer;
 
 import testsupport.Await;
 
-/** S5, S2, S6: the platform's own channel (cid 1) joined to the demo's SDK, against the stand-in. */
+/** The platform's own channel (cid 1) joined to the demo's SDK, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnChannelTest {
     private static final String PHONE = "13800000000";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** S1: the demo's login answered 119 by a server that requires real-name. */
+/** The demo's login answered 119 by a server that requires real-name. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     static final String ADULT = "110101199003071233";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.SdkServer;
 import testsupport.Await;
 
-/** S3: with pay_inside "0" the order is paid on the platform's pay page and polled until paid. */
+/** With pay_inside "0" the order is paid on the platform's pay page and polled until paid. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
     private SdkServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The web game shell (W1-W4) against the stand-ins, then MainActivity's rules. */
+/** The web game shell against the stand-ins, then MainActivity's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
     private static final String SYNC = "POST /union/v1/sdk/syncData ";

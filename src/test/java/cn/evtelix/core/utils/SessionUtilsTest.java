@@ -24,7 +24,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** S7: the saved accounts of the platform's own channel. */
+/** The saved accounts of the platform's own channel. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,10 +55,10 @@ public class SessionUtilsTest {
         sessions.deleteUserInfo(app, "f");
         assertEquals(asList("c", "e", "d", "b", "a"), names(sessions.getLocalSession(app)));
 
-        String file = new String(Files.readAllBytes(Paths.get(FileUtils.getUserInfoFilePath(app))),
+        String stored = new String(Files.readAllBytes(Paths.get(FileUtils.getUserInfoFilePath(app))),
                 StandardCharsets.UTF_8);
-        assertFalse(file.contains("token-c"));
-        assertTrue(AesUtils.decrypt("YOUR_AES_KEY_16B", file).contains("\"token\":\"token-c\""));
+        assertFalse(stored.contains("token-c"));
+        assertTrue(AesUtils.decrypt("YOUR_AES_KEY_16B", stored).contains("\"token\":\"token-c\""));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class FlowRulesTest {
     public void hostFuseHosts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HostFuse.setHost(context, "http://a.test", "http://b.test");
-        // Inner mode (the assets' setting) points every address at the local stand-in
+        // Inner mode (the assets' setting) points the SDK and pay addresses at the local stand-in; the OSS domain stays
         assertEquals("http://127.0.0.1:18080/union/v1/sdk/init", HostFuse.BASIC_URL_INIT_SDK);
         assertEquals("http://127.0.0.1:18080/cash/v1/channel/notify/warcraft/uc/244",
                 HostFuse.getChannelNotifyUrl("warcraft", "uc", 244));

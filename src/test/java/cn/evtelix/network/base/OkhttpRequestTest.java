@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.SdkServer;
 import testsupport.Await;
 
-/** S10: the encrypted transport both ways, and a failed call reaching the callback as code -1. */
+/** The encrypted transport both ways, and a failed call reaching the callback as code -1. */
 @RunWith(RobolectricTestRunner.class)
 public class OkhttpRequestTest {
 

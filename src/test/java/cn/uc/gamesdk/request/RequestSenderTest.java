@@ -21,7 +21,7 @@ public class RequestSenderTest {
         String sid = "sid_1";
     }
 
-    // S12: the post travels encrypted to the server and its answer comes back as a RequestResult
+    // The post travels encrypted to the server and its answer comes back as a RequestResult
     @Test
     public void postComesBackAsTheServersAnswer() throws Exception {
         UcServer server = UcServer.start(UcServer.PORT);

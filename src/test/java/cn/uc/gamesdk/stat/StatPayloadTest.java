@@ -29,7 +29,7 @@ public class StatPayloadTest {
         String action = "login";
     }
 
-    // S12: the content is the device fields plus the event's, gzip-compressed and Base64-encoded
+    // The content is the device fields plus the event's, gzip-compressed and Base64-encoded
     @Test
     public void contentIsEncodedWithTheDeviceFields() throws Exception {
         ParamInfo info = new ParamInfo();
@@ -48,6 +48,6 @@ public class StatPayloadTest {
         assertFalse(content.getString("installId").isEmpty());
         assertEquals("", content.getString("imei"));
 
-        assertEquals(64, payload.toJsonObject().getInt("logType"));
+        assertEquals(StatPayload.TYPE_64, payload.toJsonObject().getInt("logType"));
     }
 }

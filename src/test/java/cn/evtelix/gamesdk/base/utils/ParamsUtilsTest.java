@@ -20,7 +20,7 @@ import testsupport.SettingsContext;
 @RunWith(RobolectricTestRunner.class)
 public class ParamsUtilsTest {
 
-    // S8: the shipped settings as the SDK reads them
+    // The shipped settings as the SDK reads them
     @Test
     public void readsTheShippedSettings() {
         Context app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import testsupport.SettingsContext;
 @RunWith(RobolectricTestRunner.class)
 public class PackageConfigInfoManagerTest {
 
-    // S4: the UC package (cid 244) gets its local settings
+    // The UC package (cid 244) gets its local settings
     @Test
     public void theGameGetsTheLocalSettings() {
         PackageConfigInfo info = EvtelixPlaySdk.getInstance().getEvtelixPackageConfig(RuntimeEnvironment.getApplication());
