@@ -19,7 +19,7 @@ import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.fuse.pkg.model.PackageConfigInfo;
 
 /**
- * The game's entry point. Every call after the application step goes to the fuse layer
+ * The game's entry point. Every call but logHandler goes to the fuse layer
  * (FuseSdkImpl) through FuseManager, under its FuseFunctionName name.
  */
 public class EvtelixPlaySdk {

@@ -40,7 +40,7 @@ public class GameData {
         gameId = ParamsUtils.getGid(context);
         site = ParamsUtils.getGameSite(context);
         cid = ParamsUtils.getCid(context);
-        formId = ParamsUtils.getFromId(context);
+        formId = ParamsUtils.getFormId(context);
         aid = ParamsUtils.getAid(context);
         channelId = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, "channel");
         loginSignUrl = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, "login_sign_url");
@@ -74,7 +74,7 @@ public class GameData {
     /**
      * json is the page's pay JSON (item_id, name, desc, uid); payResult is the game server's reply
      * to the pay-sign request: cp_order_id, amount (hundredths), callback_info, notify_url and the
-     * sign over them.
+     * order's sign.
      */
     public static void setPayInfo(String json, String payResult) {
         try {

@@ -28,7 +28,7 @@ public abstract class AVideoBase<T> {
      */
     private final ConcurrentLinkedQueue<T> queue = new ConcurrentLinkedQueue<>();
 
-    private GameAdInfo gameAdInf;
+    private GameAdInfo gameAdInfo;
     private ChannelAdInfo channelAdInfo;
 
     /**
@@ -83,7 +83,7 @@ public abstract class AVideoBase<T> {
         // A non-empty channel position overrides the game position; if both are missing the result
         // is null.
         String position = null;
-        if (gameAdInf != null) position = gameAdInf.getPositionId();
+        if (gameAdInfo != null) position = gameAdInfo.getPositionId();
         if (channelAdInfo != null && !TextUtils.isEmpty(channelAdInfo.getAdPositionId())) {
             position = channelAdInfo.getAdPositionId();
         }
@@ -93,9 +93,9 @@ public abstract class AVideoBase<T> {
     /**
      * 设置信息
      */
-    public void setInfo(Application app, GameAdInfo gameAdInf, ChannelAdInfo channelAdInfo) {
+    public void setInfo(Application app, GameAdInfo gameAdInfo, ChannelAdInfo channelAdInfo) {
         // The app argument is ignored here; application is only stored by start.
-        this.gameAdInf = gameAdInf;
+        this.gameAdInfo = gameAdInfo;
         this.channelAdInfo = channelAdInfo;
     }
 
@@ -132,22 +132,22 @@ public abstract class AVideoBase<T> {
         log("poll before queue count " + queue.size());
 
         // 获取已下载广告
-        T poll = queue.poll();
+        T ad = queue.poll();
         log("poll after queue count " + queue.size());
 
-        if (poll != null) {
-            log("poll hash" + poll.hashCode());
+        if (ad != null) {
+            log("poll hash" + ad.hashCode());
             // 播放广告
-            boolean play = play(activity, poll);
+            boolean played = play(activity, ad);
             // Each successful play triggers a fresh load, keeping about one ad ready ahead.
-            if (play) {
+            if (played) {
                 log("ad play success,get another in time");
                 // 播放成功则马上加载
                 loadRewardVideo(new AVideoPreloadActivity(application), getPosition(), getChannel(), 1);
             } else {
                 log("ad no ready,reset queue");
                 // An ad that was not ready goes back to the tail of the queue, not the head.
-                queue.add(poll);
+                queue.add(ad);
             }
         } else {
             error("no ad to play,try again after soon");

@@ -318,7 +318,7 @@ public class FuseSdkImpl {
     }
 
     public void showPrivacyNoticeUrl(Activity activity) {
-        EvtelixWebWithOutX5Activity.start(activity, mInitBean.pricacyUrl, true, true);
+        EvtelixWebWithOutX5Activity.start(activity, mInitBean.privacyUrl, true, true);
     }
 
     public void onStart(Activity activity) {

@@ -131,7 +131,7 @@ public class ImplCallbackHandler implements ImplCallback {
     }
 
     @Override
-    public void registerReport(String arpuData) {
+    public void registerReport(String userId) {
         impl.registerReport(mActivity);
     }
 

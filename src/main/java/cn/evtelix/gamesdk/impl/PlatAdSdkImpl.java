@@ -9,6 +9,7 @@ import cn.evtelix.gamesdk.base.entity.AdType;
 import cn.evtelix.gamesdk.base.entity.ChannelAdInfo;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.IAd;
 import cn.evtelix.gamesdk.base.inter.IAdLoadCallback;
@@ -59,61 +60,61 @@ public class PlatAdSdkImpl {
      * loadVideo and setAdInfo log a mapping failure and do nothing. Channels 1 and 241 list
      * platform 15 before 8, so 15 is the default.
      */
-    public PlatAdSdkImpl(Context activity, int cid) {
+    public PlatAdSdkImpl(Context context, int cid) {
         this.channelId = cid;
         List<Integer> platList = new ArrayList<>();
         // 渠道号 -> 广告平台
         switch (channelId) {
-            case 1:
-            case 241:
+            case PlatCIdMap.Evtelix:
+            case PlatCIdMap.BiliBili:
                 iAdHashMap.put(15,
-                        PlatAdGenerator.getAd(activity, 15));
+                        PlatAdGenerator.getAd(context, 15));
                 iAdHashMap.put(8,
-                        PlatAdGenerator.getAd(activity, 8));
+                        PlatAdGenerator.getAd(context, 8));
                 platList.add(15);
                 platList.add(8);
                 iAdMap.put(channelId, platList);
                 break;
-            case 234:
+            case PlatCIdMap.Huawei:
                 iAdHashMap.put(39,
-                        PlatAdGenerator.getAd(activity, 39));
+                        PlatAdGenerator.getAd(context, 39));
                 platList.add(39);
                 iAdMap.put(channelId, platList);
                 break;
-            case 243:
+            case PlatCIdMap.M4399:
                 iAdHashMap.put(42,
-                        PlatAdGenerator.getAd(activity, 42));
+                        PlatAdGenerator.getAd(context, 42));
                 platList.add(42);
                 iAdMap.put(channelId, platList);
                 break;
-            case 244:
+            case PlatCIdMap.UC:
                 iAdHashMap.put(40,
-                        PlatAdGenerator.getAd(activity, 40));
+                        PlatAdGenerator.getAd(context, 40));
                 platList.add(40);
                 iAdMap.put(channelId, platList);
                 break;
-            case 245:
+            case PlatCIdMap.YYB:
                 iAdHashMap.put(8,
-                        PlatAdGenerator.getAd(activity, 8));
+                        PlatAdGenerator.getAd(context, 8));
                 platList.add(8);
                 iAdMap.put(channelId, platList);
                 break;
-            case 246:
+            case PlatCIdMap.MI:
                 iAdHashMap.put(41,
-                        PlatAdGenerator.getAd(activity, 41));
+                        PlatAdGenerator.getAd(context, 41));
                 platList.add(41);
                 iAdMap.put(channelId, platList);
                 break;
-            case 238:
+            case PlatCIdMap.Vivo:
                 iAdHashMap.put(43,
-                        PlatAdGenerator.getAd(activity, 43));
+                        PlatAdGenerator.getAd(context, 43));
                 platList.add(43);
                 iAdMap.put(channelId, platList);
                 break;
-            case 288:
-            case 237:
+            case PlatCIdMap.OppoAd:
+            case PlatCIdMap.Oppo:
                 iAdHashMap.put(44,
-                        PlatAdGenerator.getAd(activity, 44));
+                        PlatAdGenerator.getAd(context, 44));
                 platList.add(44);
                 iAdMap.put(channelId, platList);
                 break;
@@ -129,11 +130,10 @@ public class PlatAdSdkImpl {
         RequestFuse.getAdChannelConfig(application, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                String res = data.data;
                 try {
                     // A missing list, or a non-JSON body, throws. The whole config is then
                     // skipped, but the IApplication initialisation that follows still runs.
-                    JSONArray jsonArray = new JSONObject(res).getJSONArray("list");
+                    JSONArray jsonArray = new JSONObject(data.data).getJSONArray("list");
                     Logger.d("setAdInfo: " + jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         setAdInfo(jsonArray.getJSONObject(i));
@@ -202,16 +202,16 @@ public class PlatAdSdkImpl {
                         // an earlier one.
                         loadCallback = new IAdServerLoadCallback() {
                             @Override
-                            public void onAdClose(String s) {
+                            public void onAdClose(String positionId) {
                                 if (iAdLoadCallback != null) {
-                                    iAdLoadCallback.onAdClose(s);
+                                    iAdLoadCallback.onAdClose(positionId);
                                 }
                             }
 
                             @Override
-                            public void onAdLoadError(int i, String s) {
+                            public void onAdLoadError(int code, String msg) {
                                 if (iAdLoadCallback != null) {
-                                    iAdLoadCallback.onAdLoadError(i, s);
+                                    iAdLoadCallback.onAdLoadError(code, msg);
                                 }
                             }
 
@@ -250,9 +250,9 @@ public class PlatAdSdkImpl {
                             }
 
                             @Override
-                            public void onPlayComplete(String s) {
+                            public void onPlayComplete(String positionId) {
                                 if (iAdLoadCallback != null) {
-                                    iAdLoadCallback.onPlayComplete(s);
+                                    iAdLoadCallback.onPlayComplete(positionId);
                                 }
                             }
                         };
@@ -280,10 +280,10 @@ public class PlatAdSdkImpl {
         IAd currentAd = iAdHashMap.get(adList.get(0));
 
         if (currentAd != null) {
-            ChannelAdInfo adInfos = adInfoMap.get(AdType.REWARD_VIDEO.getType());
-            if (adInfos != null) {
-                Logger.i("当前播放的广告位信息：" + adInfos);
-                int adChannel = adInfos.getAdChannel();
+            ChannelAdInfo rewardVideoAdInfo = adInfoMap.get(AdType.REWARD_VIDEO.getType());
+            if (rewardVideoAdInfo != null) {
+                Logger.i("当前播放的广告位信息：" + rewardVideoAdInfo);
+                int adChannel = rewardVideoAdInfo.getAdChannel();
                 // The server-chosen platform overrides the default only when this channel created
                 // a module for it. Otherwise the server choice is ignored and the default is kept.
                 if (iAdHashMap.get(adChannel) != null) {
@@ -300,7 +300,7 @@ public class PlatAdSdkImpl {
                 adInfo = new GameAdInfo.GameAdInfoBuilder().build();
             }
             if (currentAd != null) {
-                currentAd.setAdInfo(application, adInfo, adInfos);
+                currentAd.setAdInfo(application, adInfo, rewardVideoAdInfo);
                 currentAd.loadVideo(activity, loadCallback);
             }
 
@@ -319,22 +319,20 @@ public class PlatAdSdkImpl {
         if (json != null) {
             try {
                 String adPositionId = "";
-                // This local shadows the field, so from here on channelId is the entry's ad
-                // platform, while this.channelId below is the SDK channel.
-                int channelId = -1;
+                int adChannel = -1;
                 int adType = -1;
                 if (JsonUtils.hasJsonKey(json, "adPositionId")) {
                     adPositionId = json.getString("adPositionId");
                 }
                 if (JsonUtils.hasJsonKey(json, "channelId")) {
-                    channelId = json.getInt("channelId");
+                    adChannel = json.getInt("channelId");
                 }
                 if (JsonUtils.hasJsonKey(json, "adType")) {
                     adType = json.getInt("adType");
                 }
-                if (adType != -1 && channelId != -1 && !TextUtils.isEmpty(adPositionId)) {
-                    adInfoMap.put(adType, new ChannelAdInfo.GameAdInfoBuilder()
-                            .adPositionId(adPositionId).adChannel(channelId).adType(adType).build());
+                if (adType != -1 && adChannel != -1 && !TextUtils.isEmpty(adPositionId)) {
+                    adInfoMap.put(adType, new ChannelAdInfo.ChannelAdInfoBuilder()
+                            .adPositionId(adPositionId).adChannel(adChannel).adType(adType).build());
                 }
 
                 List<Integer> adList = iAdMap.get(this.channelId);
@@ -346,19 +344,19 @@ public class PlatAdSdkImpl {
                 Logger.e("adMap: " + iAdHashMap.toString());
                 IAd currentAd = iAdHashMap.get(adList.get(0));
                 if (currentAd != null) {
-                    ChannelAdInfo adInfos = adInfoMap.get(AdType.REWARD_VIDEO.getType());
-                    if (adInfos != null) {
+                    ChannelAdInfo rewardVideoAdInfo = adInfoMap.get(AdType.REWARD_VIDEO.getType());
+                    if (rewardVideoAdInfo != null) {
                         // The reward-video entry's platform, as loadVideo chooses it.
-                        if (iAdHashMap.get(adInfos.getAdChannel()) != null) {
-                            currentAd = iAdHashMap.get(adInfos.getAdChannel());
-                            Logger.i("loadVideo platform: " + adInfos.getAdChannel());
+                        if (iAdHashMap.get(rewardVideoAdInfo.getAdChannel()) != null) {
+                            currentAd = iAdHashMap.get(rewardVideoAdInfo.getAdChannel());
+                            Logger.i("loadVideo platform: " + rewardVideoAdInfo.getAdChannel());
                         }
                     } else {
                         Logger.i("loadVideo platform: " + adList.get(0));
 
                     }
                     if (currentAd != null) {
-                        currentAd.setAdInfo(application, null, adInfos);
+                        currentAd.setAdInfo(application, null, rewardVideoAdInfo);
                     }
 
                 }

@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk.impl;
 
 import android.content.Context;
 
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.inter.IFuse;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.impl.sdk.FuseSdkEvtelix;
@@ -17,129 +18,62 @@ public class PlatCidGenerator {
 	 * listed falls to the default and gets FuseSdkEvtelix, which is never null.
 	 */
 	public static IFuse getPlatformInstance(Context ctx, int channelId) {
-		IFuse platform;
 		switch (channelId) {
-			case 307:
+			case PlatCIdMap.Dy:
 				Logger.i("run dy sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.dy.FuseSdkDy", "dy");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 241:
+				return getIFuse("cn.evtelix.channel.dy.FuseSdkDy", "dy");
+			case PlatCIdMap.BiliBili:
 				Logger.i("run bilibili sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.bilibili.FuseSdkBilibili", "bilibili");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 323:
+				return getIFuse("cn.evtelix.channel.bilibili.FuseSdkBilibili", "bilibili");
+			case PlatCIdMap.Mumu:
 				Logger.i("run mumu sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.mumu.FuseSdkMumu", "mumu");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
+				return getIFuse("cn.evtelix.channel.mumu.FuseSdkMumu", "mumu");
 
-			case 243:
+			case PlatCIdMap.M4399:
 				Logger.i("run 4399 sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.m4399.FuseSdkM4399", "4399");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 238:
+				return getIFuse("cn.evtelix.channel.m4399.FuseSdkM4399", "4399");
+			case PlatCIdMap.Vivo:
       	Logger.i("run Vivo sdk now!!");
-      	platform = getIFuse("cn.evtelix.channel.vivo.FuseSdkVivo", "vivo");
-      	if (platform != null) {
-        	return platform;
-      	}
-      	return null;
-			// Ids 237 and 288 both load the same oppo implementation.
-			case 237:
-			case 288:
+      	return getIFuse("cn.evtelix.channel.vivo.FuseSdkVivo", "vivo");
+			// Oppo and OppoAd both load the same oppo implementation.
+			case PlatCIdMap.Oppo:
+			case PlatCIdMap.OppoAd:
 				Logger.i("run Vivo Oppo now!!");
-				platform = getIFuse("cn.evtelix.channel.oppo.FuseSdkOppo", "oppo");
-				if (platform != null) {
-				  return platform;
-				}
-				return null;
-			case 246:
+				return getIFuse("cn.evtelix.channel.oppo.FuseSdkOppo", "oppo");
+			case PlatCIdMap.MI:
 				Logger.i("run xiaomi sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.xiaomi.FuseSdkXiaomi", "xiaomi");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 234:
+				return getIFuse("cn.evtelix.channel.xiaomi.FuseSdkXiaomi", "xiaomi");
+			case PlatCIdMap.Huawei:
 				Logger.i("run huawei sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.huawei.FuseSdkHuawei", "huawei");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 245:
+				return getIFuse("cn.evtelix.channel.huawei.FuseSdkHuawei", "huawei");
+			case PlatCIdMap.YYB:
 				Logger.i("run ysdk sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.ysdk.FuseSdkYsdk", "yyb");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 244:
+				return getIFuse("cn.evtelix.channel.ysdk.FuseSdkYsdk", "yyb");
+			case PlatCIdMap.UC:
 				Logger.i("run uc sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.uc.FuseSdkUc", "uc");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 249:
+				return getIFuse("cn.evtelix.channel.uc.FuseSdkUc", "uc");
+			case PlatCIdMap.SWHT:
 				Logger.i("run swht sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.swht.FuseSdkSw", "swht");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 281:
+				return getIFuse("cn.evtelix.channel.swht.FuseSdkSw", "swht");
+			case PlatCIdMap.ZhangGun:
 				Logger.i("run zhangkun sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.zhangkun.FuseSdkZK", "zhangkun");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 282:
+				return getIFuse("cn.evtelix.channel.zhangkun.FuseSdkZK", "zhangkun");
+			case PlatCIdMap.X7:
 				Logger.i("run x7 sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.x7.FuseSdkX7", "x7");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 297:
+				return getIFuse("cn.evtelix.channel.x7.FuseSdkX7", "x7");
+			case PlatCIdMap.T1:
 				Logger.i("run t1 sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.t1.FuseSdkT1", "t1");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 287:
+				return getIFuse("cn.evtelix.channel.t1.FuseSdkT1", "t1");
+			case PlatCIdMap.Quick:
 				Logger.i("run quick sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.quick.FuseSdkQuick", "quick");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
-			case 324:
+				return getIFuse("cn.evtelix.channel.quick.FuseSdkQuick", "quick");
+			case PlatCIdMap.Samsung:
 				Logger.i("run samsung sdk now!!");
-				platform = getIFuse("cn.evtelix.channel.samsung.FuseSdkSamsung", "samsung");
-				if (platform != null) {
-					return platform;
-				}
-				return null;
+				return getIFuse("cn.evtelix.channel.samsung.FuseSdkSamsung", "samsung");
 			// Any unlisted id, including zero or negative values, ends up here.
 			default:
 				Logger.i("run evtelix sdk now!!");
-				IFuse fuseSdkEvtelix = new FuseSdkEvtelix();
-
-				return fuseSdkEvtelix;
+				return new FuseSdkEvtelix();
 		}
 	}
 
@@ -150,11 +84,9 @@ public class PlatCidGenerator {
 	 */
 	public static IFuse getIFuse(String path, String channelName) {
 		Class<?> cls;
-		IFuse platform;
 		try {
 			cls = Class.forName(path);
-			platform = (IFuse) cls.newInstance();
-			return platform;
+			return (IFuse) cls.newInstance();
 		} catch (ClassNotFoundException e) {
 			Logger.e(channelName + " getIFuse ClassNotFoundException " + e.getMessage());
 		}  catch (RuntimeException e2) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
@@ -73,8 +74,8 @@ public class PlatCidSdkImpl {
 	public void initWelcomeActivity(Activity activity, final IWelcome callback) {
 
 		//游戏启动界面在onCreate中需要处理的
-		if (ParamsUtils.getCid(activity) == 244
-				|| ParamsUtils.getCid(activity) == 297) {
+		if (ParamsUtils.getCid(activity) == PlatCIdMap.UC
+				|| ParamsUtils.getCid(activity) == PlatCIdMap.T1) {
 			Logger.d("WelcomeActivity onCreate to channel");
 			//压后台触发SplashActivity 按HOME键再次点击应用,有背景
 			if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -156,21 +157,21 @@ public class PlatCidSdkImpl {
 		}
 	}
 
-	public void roleCreate(Activity activity, GameRoleInfo gameRaleInfo) {
+	public void roleCreate(Activity activity, GameRoleInfo gameRoleInfo) {
 		if (iFuse instanceof IRole) {
-			((IRole) iFuse).roleCreate(activity, gameRaleInfo);
+			((IRole) iFuse).roleCreate(activity, gameRoleInfo);
 		}
 	}
 
-	public void roleLogin(Activity activity, GameRoleInfo gameRaleInfo) {
+	public void roleLogin(Activity activity, GameRoleInfo gameRoleInfo) {
 		if (iFuse instanceof IRole) {
-			((IRole) iFuse).roleLogin(activity, gameRaleInfo);
+			((IRole) iFuse).roleLogin(activity, gameRoleInfo);
 		}
 	}
 
-	public void roleUpgrade(Activity activity, GameRoleInfo gameRaleInfo) {
+	public void roleUpgrade(Activity activity, GameRoleInfo gameRoleInfo) {
 		if (iFuse instanceof IRole) {
-			((IRole) iFuse).roleUpgrade(activity, gameRaleInfo);
+			((IRole) iFuse).roleUpgrade(activity, gameRoleInfo);
 		}
 	}
 
@@ -279,22 +280,22 @@ public class PlatCidSdkImpl {
 	public Object extendFunctionExecute(Activity activity, String functionName, String params, Object extraInfo){
 		// Only channels 1 and 249 forward "sysInitInfo", through reflection with a single String
 		// argument. Every other name or channel is ignored. The return value is always null.
-		if (channelId == 1 && functionName.equals("sysInitInfo")) {
+		if (channelId == PlatCIdMap.Evtelix && functionName.equals("sysInitInfo")) {
 			PlatformApiHelper.callPlatformApi(iFuse, functionName, new Class[]{String.class}, new Object[]{params});
 		}
-		if (channelId == 249 && functionName.equals("sysInitInfo")) {
+		if (channelId == PlatCIdMap.SWHT && functionName.equals("sysInitInfo")) {
 			PlatformApiHelper.callPlatformApi(iFuse, functionName, new Class[]{String.class}, new Object[]{params});
 		}
 		return null;
 	}
 
 	//在支付前，需要先设置一下订单信息,用于一些SDK
-	public void setPrePayOrderInfo(GameChargeInfo gameInfo){
+	public void setPrePayOrderInfo(GameChargeInfo chargeInfo){
 		// Only channels 241, 282, 244 and 245 receive the order details. This has to be called
 		// before charge for those channels.
-		if (channelId == 241 || channelId == 282
-				|| channelId == 244 || channelId == 245) {
-		  iFuse.setPrePayOrderInfo(gameInfo);
+		if (channelId == PlatCIdMap.BiliBili || channelId == PlatCIdMap.X7
+				|| channelId == PlatCIdMap.UC || channelId == PlatCIdMap.YYB) {
+		  iFuse.setPrePayOrderInfo(chargeInfo);
 		}
 	}
 
@@ -306,7 +307,7 @@ public class PlatCidSdkImpl {
 		Logger.i("gameSite " + gameSite);
 		// Only channel 234 sets a notify URL. The URL is built from gameSite, the channel name and
 		// the channel id.
-		if (channelId == 234) {
+		if (channelId == PlatCIdMap.Huawei) {
 			if (iFuse instanceof ISetting) {
 				((ISetting) iFuse).setChannelNotifyUrl(HostFuse.getChannelNotifyUrl(gameSite, getChannelName(), channelId));
 			}
@@ -396,10 +397,10 @@ public class PlatCidSdkImpl {
 		}
 	}
 
-	public void testUcSwitchAccount(String account) {
+	public void testUcSwitchAccount(String sid) {
     Logger.i("testUcSwitchAccount");
     if (iFuse instanceof ITest) {
-			((ITest) iFuse).testUcSwitchAccount(account);
+			((ITest) iFuse).testUcSwitchAccount(sid);
 		}
   }
 

@@ -60,7 +60,7 @@ public class RequestBase {
         JSONObject common = getCommon();
         try {
             common.put("cid", String.valueOf(ParamsUtils.getCid(context)));
-            common.put("form_id", String.valueOf(ParamsUtils.getFromId(context)));
+            common.put("form_id", String.valueOf(ParamsUtils.getFormId(context)));
             common.put("aid", ParamsUtils.getAid(context));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import cn.evtelix.gamesdk.base.CoreVersion;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.gamesdk.base.utils.permission.PermissionManager;
@@ -40,7 +41,7 @@ public class ParamMap {
         paramMap.put("gid", !TextUtils.isEmpty(get("gid")) ? get("gid") : ParamsUtils.getGid(context));
         paramMap.put("game_site", !TextUtils.isEmpty(get("game_site")) ? get("game_site") : ParamsUtils.getGameSite(context));
         paramMap.put("cid", !TextUtils.isEmpty(get("cid")) ? get("cid") : ParamsUtils.getCid(context));
-        paramMap.put("form_id", !TextUtils.isEmpty(get("form_id")) ? get("form_id") : ParamsUtils.getFromId(context));
+        paramMap.put("form_id", !TextUtils.isEmpty(get("form_id")) ? get("form_id") : ParamsUtils.getFormId(context));
         paramMap.put("aid", !TextUtils.isEmpty(get("aid")) ? get("aid") : ParamsUtils.getAid(context));
 
         // The device fields are filled on every call until a call with initDeviceInfo true
@@ -54,7 +55,7 @@ public class ParamMap {
             paramMap.put("device_id", initDeviceInfo ? DeviceInfoUtils.getAndroidDeviceId(context) : "");
             paramMap.put("serial_number", initDeviceInfo ? DeviceInfoUtils.getSerialNumber() : "");
 
-            paramMap.put("mac", initDeviceInfo ? encode(DeviceInfoUtils.getMacAddress(context)) : "");
+            paramMap.put("mac", initDeviceInfo ? noneIfEmpty(DeviceInfoUtils.getMacAddress(context)) : "");
             paramMap.put("uuid", initDeviceInfo ? UUIDUtils.getUUID(context) : "");
             paramMap.put("nat", initDeviceInfo ? DeviceInfoUtils.getNet(context) : "");
             // The resolution needs an Activity. mActivity must be set before the first full init,
@@ -73,12 +74,12 @@ public class ParamMap {
 
             paramMap.put("os", "android");
             paramMap.put("os_version", Build.VERSION.RELEASE);
-            paramMap.put("model", encode(DeviceInfoUtils.getModel()));
+            paramMap.put("model", noneIfEmpty(DeviceInfoUtils.getModel()));
             paramMap.put("mfrs", DeviceInfoUtils.getManufacturer());
             paramMap.put("mobile_brand", DeviceInfoUtils.getDeviceBrand());
 
-            paramMap.put("server_version", "1.0.0");
-            paramMap.put("client_version", "3.1.1.230703");
+            paramMap.put("server_version", CoreVersion.SERVER_VERSION);
+            paramMap.put("client_version", CoreVersion.HL_VERSION_NAME);
 
             paramMap.put("game_version_code", AppUtils.getVersionCode(context));
             paramMap.put("game_version_name", AppUtils.getVersionName(context));
@@ -135,7 +136,7 @@ public class ParamMap {
     /**
      * Empty or null values become "none", so these fields are never blank.
      */
-    private static String encode(String val) {
+    private static String noneIfEmpty(String val) {
         if (TextUtils.isEmpty(val)) {
             return "none";
         }

@@ -8,7 +8,7 @@ public class ChannelAdInfo {
     private int adChannel;
     private int adType;
 
-    private ChannelAdInfo(GameAdInfoBuilder builder) {
+    private ChannelAdInfo(ChannelAdInfoBuilder builder) {
         adPositionId = builder.adPositionId;
         adChannel = builder.adChannel;
         adType = builder.adType;
@@ -28,22 +28,22 @@ public class ChannelAdInfo {
                 + ", adType=" + adType + "}";
     }
 
-    public static class GameAdInfoBuilder {
+    public static class ChannelAdInfoBuilder {
         private String adPositionId;
         private int adChannel;
         private int adType;
 
-        public GameAdInfoBuilder adPositionId(String adPositionId) {
+        public ChannelAdInfoBuilder adPositionId(String adPositionId) {
             this.adPositionId = adPositionId;
             return this;
         }
 
-        public GameAdInfoBuilder adChannel(int adChannel) {
+        public ChannelAdInfoBuilder adChannel(int adChannel) {
             this.adChannel = adChannel;
             return this;
         }
 
-        public GameAdInfoBuilder adType(int adType) {
+        public ChannelAdInfoBuilder adType(int adType) {
             this.adType = adType;
             return this;
         }

@@ -28,7 +28,7 @@ public class Logger
         {
             if(obj instanceof  String)
             {
-                sb.append((String) obj);
+                sb.append(obj);
             }
             else if(obj instanceof Map)
             {
@@ -70,7 +70,6 @@ public class Logger
             {
                 sb.append(obj);
             }
-            sb.append("");
         }
         return sb.toString();
     }
@@ -80,45 +79,46 @@ public class Logger
      * @param objs
      */
     public static void i(Object... objs) {
-        Log.i(getThreadName(TAG), format(objs));
+        Log.i(getCallerTag(TAG), format(objs));
     }
 
     public static void d(Object... objs)
     {
-        Log.d(getThreadName(TAG), format(objs));
+        Log.d(getCallerTag(TAG), format(objs));
     }
 
     public static void e(Object... objs)
     {
-        Log.e(getThreadName(TAG), format(objs));
+        Log.e(getCallerTag(TAG), format(objs));
     }
 
     public static void v(Object... objs)
     {
-        Log.v(getThreadName(TAG), format(objs));
+        Log.v(getCallerTag(TAG), format(objs));
     }
 
 
     public static void logHandler(String log)
     {
-        LogRvds.logHandler(handler, log);
+        LogHelper.logHandler(handler, log);
     }
 
-    public static String getThreadName(String str)
+    public static String getCallerTag(String tag)
     {
         StackTraceElement[] stackTraceElements= Thread.currentThread().getStackTrace();
-        // Index 4 skips getStackTrace, getThreadName, the Logger method and the trace's own first
-        // frame, which leaves the caller of Logger. The result depends on this call depth, so
-        // wrapping these calls in another helper shifts it.
+        // On a device, index 4 skips the VM's own frame, getStackTrace, getCallerTag and the Logger
+        // method, which leaves the caller of Logger; a desktop JVM has no VM frame, so there it is
+        // the caller's caller. The result depends on this call depth, so wrapping these calls in
+        // another helper shifts it.
         String className=stackTraceElements[4].getClassName();
         String methodName=stackTraceElements[4].getMethodName();
         // When the frame is still inside Logger, only the bare tag is used.
         if(!stackTraceElements[4].getClassName().equals("cn.evtelix.gamesdk.base.utils.Logger"))
         {
-            return String.format("%s:[%s] %s",str, className, methodName);
+            return String.format("%s:[%s] %s",tag, className, methodName);
         }else
         {
-            return String.format("%s",str);
+            return String.format("%s",tag);
         }
     }
 }

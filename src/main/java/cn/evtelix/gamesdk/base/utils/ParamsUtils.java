@@ -40,8 +40,7 @@ public class ParamsUtils
             Logger.e("getGameSite Context is null");
             return "";
         }
-        String siter = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GAME_SITE);
-        return siter;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GAME_SITE);
     }
 
     public static String getGid(Context context)
@@ -50,8 +49,7 @@ public class ParamsUtils
             Logger.e("getGId Context is null");
             return "";
         }
-        String gid = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GID);
-        return gid;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GID);
     }
 
     public static String getAid(Context context)
@@ -60,8 +58,7 @@ public class ParamsUtils
             Logger.e("getAId Context is null");
             return "";
         }
-        String gid = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_AID);
-        return gid;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_AID);
     }
 
     public static String getMaterialId(Context context)
@@ -70,8 +67,7 @@ public class ParamsUtils
             Logger.e("getAId Context is null");
             return "";
         }
-        String materialID = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_MATERIAL_ID);
-        return materialID;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_MATERIAL_ID);
     }
     public static Boolean isOfflineGame(Context context)
     {
@@ -100,18 +96,16 @@ public class ParamsUtils
             return "";
         }
 
-        String domain = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_DOMAIN);
-
-        return domain;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_DOMAIN);
 
     }
 
     //渠道ID（fid）
-    public static int getFromId(Context context)
+    public static int getFormId(Context context)
     {
         if (context == null)
         {
-            Logger.e("getFromId context is null");
+            Logger.e("getFormId context is null");
             return -1;
         }
 

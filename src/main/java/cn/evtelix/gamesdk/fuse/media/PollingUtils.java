@@ -24,7 +24,7 @@ public class PollingUtils {
     private CountDownTimer mCountDownTimer;
 
     /**
-     * With a 30 s unit, totalTime is 15 × 30 s = 450 s, which gives at most 15 polls per order.
+     * With a 30 s unit, totalTime is 15 × 30 s = 450 s: 15 ticks and a last poll when the timer ends.
      */
     private int unitOfTime = 30 * 1000; //最小的计时单位(单位:毫秒)
     private int countDownInterval = 30 * 1000; //CountDownTimer中参数：间隔时间
@@ -65,7 +65,7 @@ public class PollingUtils {
 
                 // Status 2 means the order is already finished, so polling stops without querying.
                 if (cacheOrderInfo.getStatus() == 2) {
-                    pausePolling();
+                    stopPolling();
                     return;
                 }
 
@@ -109,7 +109,7 @@ public class PollingUtils {
     /**
      * function :停止轮询机制
      */
-    public void pausePolling() {
+    public void stopPolling() {
         if (mCountDownTimer != null) {
 
             Logger.d("暂停轮询订单缓存");
@@ -144,7 +144,7 @@ public class PollingUtils {
                         if (JsonUtils.hasJsonKey(obj, "status") && obj.getInt("status") == 2) {
                             //请求订单成功后，轮询停止，订单存储到缓存中
                             callback.onOrderFinish(cacheOrderInfo);//通知用户订单支付成功
-                            pausePolling();
+                            stopPolling();
                             cacheOrderInfo.setStatus(2);
                             cacheOrderInfo.setIsReported(2);
                             cacheOrderInfo.setQueryCount(queryCount);

@@ -2,16 +2,17 @@ package cn.evtelix.gamesdk.fuse.pkg;
 
 import android.content.Context;
 
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.gamesdk.fuse.pkg.impl.AmsInfo;
 import cn.evtelix.gamesdk.fuse.pkg.impl.HumeInfo;
 import cn.evtelix.gamesdk.fuse.pkg.impl.LocalInfo;
-import cn.evtelix.gamesdk.fuse.pkg.impl.WalletInfo;
+import cn.evtelix.gamesdk.fuse.pkg.impl.WalleInfo;
 import cn.evtelix.gamesdk.fuse.pkg.model.PackageConfigInfo;
 
 /**
- * Picks one PackageConfigInfo for the package: for cid 1 or 249, hume, then ams, then wallet are
+ * Picks one PackageConfigInfo for the package: for cid 1 or 249, hume, then ams, then walle are
  * tried in that order; whatever has not succeeded falls back to LocalInfo.
  */
 public class PackageConfigInfoManager {
@@ -19,11 +20,11 @@ public class PackageConfigInfoManager {
   public static PackageConfigInfo getPackInfo(Context context){
     PackageConfigInfo packageParamsModel = new PackageConfigInfo();
 
-    // getCid is read twice here; only cid 1 or 249 tries the hume, ams and wallet sources, all
+    // getCid is read twice here; only cid 1 or 249 tries the hume, ams and walle sources, all
     // other cids go straight to the local fallback.
-    boolean needTf = ParamsUtils.getCid(context) == 1 || ParamsUtils.getCid(context) == 249;
+    boolean needTf = ParamsUtils.getCid(context) == PlatCIdMap.Evtelix || ParamsUtils.getCid(context) == PlatCIdMap.SWHT;
     if (needTf) {
-      //依次尝试 hume、ams、wallet 渠道信息
+      //依次尝试 hume、ams、walle 渠道信息
       packageParamsModel = new HumeInfo(context).build();
       Logger.i("initChannel after hume:" + packageParamsModel);
 
@@ -35,10 +36,10 @@ public class PackageConfigInfoManager {
         if (packageParamsModel.isSuccess()) {
           Logger.i("PackageInfoManager init by ams");
         } else {
-          packageParamsModel = new WalletInfo(context).build();
-          Logger.i("initChannel after wallet:" + packageParamsModel);
+          packageParamsModel = new WalleInfo(context).build();
+          Logger.i("initChannel after walle:" + packageParamsModel);
           if (packageParamsModel.isSuccess()) {
-            Logger.i("PackageInfoManager init by wallet");
+            Logger.i("PackageInfoManager init by walle");
           }
         }
       }

@@ -150,11 +150,11 @@ public class RealNameDialog extends Dialog {
     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     window.setAttributes(layoutParams);
-    FrameLayout.LayoutParams lpBtn = new FrameLayout.LayoutParams(
+    FrameLayout.LayoutParams lpContainer = new FrameLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    lpBtn.leftMargin = ResultNotify.dip2Px(mContext, 40.0F);
-    lpBtn.rightMargin = ResultNotify.dip2Px(mContext, 40.0F);
-    rlContainer.setLayoutParams(lpBtn);
+    lpContainer.leftMargin = ResultNotify.dip2Px(mContext, 40.0F);
+    lpContainer.rightMargin = ResultNotify.dip2Px(mContext, 40.0F);
+    rlContainer.setLayoutParams(lpContainer);
   }
 
   /**
@@ -167,8 +167,7 @@ public class RealNameDialog extends Dialog {
     if (this.checkInputText(etIdNumber.getText())) {
       String psptNo = etIdNumber.getText();
       String userName = etIdName.getText();
-      boolean nameRes = EditTextUtils.filterIdNumber(psptNo);
-      if (!nameRes) {
+      if (!EditTextUtils.filterIdNumber(psptNo)) {
         Toast.toastInfo(mContext, "您输入的身份证不合法");
         mHandler.sendEmptyMessage(CODE_FAIL);
         return;
@@ -297,8 +296,7 @@ public class RealNameDialog extends Dialog {
       Toast.toastInfo(mContext, "身份证号长度不正确");
       return false;
     }
-    boolean res = idCardValid(psptNo);
-    if (!res) {
+    if (!idCardValid(psptNo)) {
       Toast.toastInfo(mContext, "身份证格式错误");
       return false;
     }

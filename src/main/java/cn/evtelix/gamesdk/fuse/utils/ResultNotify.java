@@ -15,6 +15,7 @@ import cn.evtelix.core.impl.floating.FloatingCenterManager;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
@@ -42,12 +43,12 @@ public class ResultNotify {
     private static TipsDialog tipsDialog = null;
 
     /**
-     * FixClientType picks the payload shape. When true, the callback gets the Gson form of
+     * isCloudChannel picks the payload shape. When true, the callback gets the Gson form of
      * FuseBackLoginInfo with user_id, timeStamp and cp_sign added as extra keys. When false, it
      * gets toJsonString(). The handler, if non-null, gets message 200 only when ext_channel_resp
      * is non-empty.
      */
-    public static void userLoginVerify(final Activity activity, final FuseSdkImpl fuseSdk, final IGameSdkCallback callback, JSONObject extChannel, final android.os.Handler handler, final boolean FixClientType) {
+    public static void userLoginVerify(final Activity activity, final FuseSdkImpl fuseSdk, final IGameSdkCallback callback, JSONObject extChannel, final android.os.Handler handler, final boolean isCloudChannel) {
         RequestFuse.userLoginVerify(activity, extChannel, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
@@ -94,7 +95,7 @@ public class ResultNotify {
                         // user just verified.
                         FuseSdkImpl.refreshData(activity.getApplicationContext(), FuseBackLoginInfo.getInstance().userId);
 
-                       if (FixClientType) {
+                       if (isCloudChannel) {
                             try {
                                 String json = new Gson().toJson(FuseBackLoginInfo.getInstance());
                                 JSONObject jsonObject = new JSONObject(json);
@@ -125,7 +126,7 @@ public class ResultNotify {
                         // This throws if cid was never put into ParamMap. Only channels 1 and 249
                         // get the post-login real-name dialog.
                         String cid = ParamMap.get("cid");
-                        if (cid.equals(String.valueOf(1)) || cid.equals(String.valueOf(249))) {
+                        if (cid.equals(String.valueOf(PlatCIdMap.Evtelix)) || cid.equals(String.valueOf(PlatCIdMap.SWHT))) {
                             showRealNameDialogAfterLogin(activity, fuseSdk, userId);
                         }
                         fuseSdk.startRoleOnlineWorker();

@@ -46,7 +46,7 @@ public class ParamsUtilsTest {
 
         Context empty = SettingsContext.with(app, file, "HL_CID=");
         assertEquals(-1, ParamsUtils.getCid(empty));
-        assertEquals(-1, ParamsUtils.getFromId(empty));
+        assertEquals(-1, ParamsUtils.getFormId(empty));
         assertNull(ParamsUtils.getGid(empty));
         assertThrows(NumberFormatException.class,
                 () -> ParamsUtils.getCid(SettingsContext.with(app, file, "HL_CID=uc")));

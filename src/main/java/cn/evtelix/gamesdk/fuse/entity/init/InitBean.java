@@ -13,7 +13,7 @@ public class InitBean {
     public InitUnion union;
     public JSONObject evtelix;
     public String serviceAgreementUrl;
-    public String pricacyUrl;
+    public String privacyUrl;
     public JSONObject devicePackageInfo;
 
     public InitBean() {
@@ -57,9 +57,9 @@ public class InitBean {
                 }
                 Logger.i(bean.serviceAgreementUrl);
                 if (JsonUtils.hasJsonKey(bean.evtelix, "privacy_notice_url")) {
-                    bean.pricacyUrl = bean.evtelix.getString("privacy_notice_url");
+                    bean.privacyUrl = bean.evtelix.getString("privacy_notice_url");
                 }
-                Logger.i(bean.pricacyUrl);
+                Logger.i(bean.privacyUrl);
             }
 
             // The device package block is optional. Any missing key stops the remaining ParamMap

@@ -36,7 +36,7 @@ public class LocalInfo extends PackageInfoBase {
 
     @Override
     protected Integer getFormId() {
-        return ParamsUtils.getFromId(context);
+        return ParamsUtils.getFormId(context);
     }
 
     @Override

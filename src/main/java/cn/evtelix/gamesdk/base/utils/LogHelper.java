@@ -9,7 +9,7 @@ import java.lang.reflect.Array;
 /**
  * Log helper that prints arrays element by element and can forward messages to a Handler.
  */
-public class LogRvds
+public class LogHelper
 {
   public static boolean DEBUG = true;
   public static Handler handler;

@@ -13,12 +13,12 @@ import java.util.Map;
  * Reads settings from the key/value map returned by WalleChannelReader; success just means the map
  * is non-null and non-empty.
  */
-public class WalletInfo extends PackageInfoBase {
+public class WalleInfo extends PackageInfoBase {
     Map<String, String> channelInfoMap;
-    public WalletInfo(Context context) {
+    public WalleInfo(Context context) {
         super(context);
         channelInfoMap = WalleChannelReader.getChannelInfoMap(context);
-        Logger.i("initChannel channelInfo try from wallet:" + channelInfoMap);
+        Logger.i("initChannel channelInfo try from walle:" + channelInfoMap);
 
     }
 
