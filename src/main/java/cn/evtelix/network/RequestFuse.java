@@ -3,6 +3,7 @@ package cn.evtelix.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.evtelix.gamesdk.base.CoreVersion;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
@@ -110,8 +111,7 @@ public class RequestFuse extends RequestBase {
     public static void initSdk(Context context, JSONObject channelObj, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
             // A null channel object is sent as an empty string so the "ext_channel" key is always
             // present.
             if (channelObj == null) {
@@ -133,8 +133,7 @@ public class RequestFuse extends RequestBase {
     public static void userLoginVerify(Context context, JSONObject channelObj, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
             // Same as initSdk: "ext_channel" is always present, as an empty string when no channel
             // data is given.
             if (channelObj == null) {
@@ -156,8 +155,7 @@ public class RequestFuse extends RequestBase {
         // object.
         JSONObject bodyObj = assemblePayParams(gameChargeInfo);
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
             bodyObj.put("bag_aid", bag_aid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,8 +169,7 @@ public class RequestFuse extends RequestBase {
     public static void getChannelConfig(Context context, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,8 +182,7 @@ public class RequestFuse extends RequestBase {
     public static void getAdChannelConfig(Context context, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -200,7 +196,7 @@ public class RequestFuse extends RequestBase {
      * @param adType       广告类型
      * @param adChannel    广告平台标识
      * @param adCode       广告位代码
-     * @param rolId        角色id
+     * @param roleId        角色id
      * @param roleName     角色名称
      * @param roleLevel    角色等级
      * @param userId       用户id
@@ -209,18 +205,17 @@ public class RequestFuse extends RequestBase {
      * @param levelNum     关卡号
      * @param isAgainEvent 复活事件标记
      */
-    public static void adLog(Context context, String action, int adType, int adChannel, String adCode, String rolId,
+    public static void adLog(Context context, String action, int adType, int adChannel, String adCode, String roleId,
                              String roleName, String roleLevel, String userId, String serverId, String levelCode,
                              String levelNum, String isAgainEvent, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
             bodyObj.put("action", action);
             bodyObj.put("ad_type", adType);
             bodyObj.put("ad_channel", adChannel);
             bodyObj.put("ad_code", adCode);
-            bodyObj.put("role_id", rolId);
+            bodyObj.put("role_id", roleId);
             bodyObj.put("role_name", roleName);
             bodyObj.put("role_level", roleLevel);
             // Fixed value for every report. levelCode, levelNum and isAgainEvent are accepted but
@@ -240,8 +235,7 @@ public class RequestFuse extends RequestBase {
     public static void adSwitchInfo(Context context, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -254,8 +248,7 @@ public class RequestFuse extends RequestBase {
     public static void fetchOrderStatus(Context context, String orderId, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
             bodyObj.put("order_id", orderId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -272,8 +265,7 @@ public class RequestFuse extends RequestBase {
         // Sent with a null callback, so the outcome of the role report is not seen by the caller.
         JSONObject bodyObj = assembleRoleParams(gameRoleInfo);
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -292,8 +284,7 @@ public class RequestFuse extends RequestBase {
         if (!TextUtils.isEmpty(userId)) {
             JSONObject bodyObj = new JSONObject();
             try {
-                JSONObject commonObj = getCommon();
-                bodyObj.put("common", commonObj);
+                bodyObj.put("common", getCommon());
                 bodyObj.put("interval_time", interval_time);
                 bodyObj.put("user_id", userId);
             } catch (JSONException e) {
@@ -311,8 +302,7 @@ public class RequestFuse extends RequestBase {
     public static void doRealName(Context context, String userId, String realName, String idCard, int pos, int confirm, IRequestCallback callback) {
         JSONObject bodyObj = new JSONObject();
         try {
-            JSONObject commonObj = getCommon();
-            bodyObj.put("common", commonObj);
+            bodyObj.put("common", getCommon());
             bodyObj.put("user_id", userId);
             bodyObj.put("real_name", realName);
             bodyObj.put("id_card", idCard);
@@ -462,12 +452,12 @@ public class RequestFuse extends RequestBase {
     /**
      * 修改密码
      */
-    public static void modifyPassWorld(Context context, String opearteType, String account,
+    public static void modifyPassword(Context context, String operateType, String account,
                                        String verifyCode, String newPassword, IRequestCallback onResponse) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("common", getCommon());
-            jo.put("type", opearteType);
+            jo.put("type", operateType);
             // The account is sent under the "phone_number" key.
             jo.put("phone_number", account);
             jo.put("verify_code", verifyCode);
@@ -481,15 +471,15 @@ public class RequestFuse extends RequestBase {
     /**
      * 退出登录
      *
-     * @param accountInfoId 登录token
+     * @param token 登录token
      * @param onResponse    回调
      */
-    public static void userLoginOut(Context context, String accountInfoId,
+    public static void userLoginOut(Context context, String token,
                                     IRequestCallback onResponse) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("common", getCommon());
-            jo.put("token", accountInfoId);
+            jo.put("token", token);
             // The logout type is sent as the string "2", not as a number.
             jo.put("type", "2");
         } catch (JSONException e) {
@@ -539,7 +529,7 @@ public class RequestFuse extends RequestBase {
             jo.put("bag_aid", PackageInfo.getInstance().aid);
             // The SDK version is fixed in the body, and the user id and bag aid are read from the
             // shared singletons at call time.
-            jo.put("sdk_version", "3.1.1.230703");
+            jo.put("sdk_version", CoreVersion.HL_VERSION_NAME);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -556,12 +546,12 @@ public class RequestFuse extends RequestBase {
             params.put("common", getCommon());
             params.put("order_id", orderId);
 
-            String str = StrUtils.getRandomString(16);
+            String aesKey = StrUtils.getRandomString(16);
             // The parameters are AES-encrypted with a fresh 16-character random key, and that key
             // is RSA-encrypted with the public key, so each call yields a different p and ts pair
             // for the same order.
-            String p = AesUtils.encrypt(str, params.toString());
-            String ts = RsaUtils.encryptByPublicKey(str);
+            String p = AesUtils.encrypt(aesKey, params.toString());
+            String ts = RsaUtils.encryptByPublicKey(aesKey);
 
             String logTag = "logTag " + timeStamp + " : ";
             Logger.logHandler("\n请求地址 : " + basicUrlPay + "\n");

@@ -192,7 +192,7 @@ public class OwnChannelTest {
         data(send(cb -> RequestFuse.bindPhone(activity, 1, userId, PHONE, bindCode, cb)));
         assertEquals(userId, login(1, "phoneNumber", PHONE, "verifyCode", smsCode(2)).getString("user_id"));
         String resetCode = smsCode(3);
-        data(send(cb -> RequestFuse.modifyPassWorld(activity, "1", name, resetCode, "newPass1", cb)));
+        data(send(cb -> RequestFuse.modifyPassword(activity, "1", name, resetCode, "newPass1", cb)));
         assertEquals(userId, login(0, "account", name, "password", "newPass1").getString("user_id"));
         JSONObject oneTap = login(3, "uniqueId", "device-1", "accessToken", "at-1");
         assertNotEquals(userId, oneTap.getString("user_id"));

@@ -51,6 +51,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -298,12 +299,12 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 		if (chargeInfo.getPayInside().equals("1")) {
 			Map<String, Object> map = new HashMap<>();
 			map.put("notifyUrl", chargeInfo.getChannelNotifyUrl());
-			// Convert the amount from fen to yuan with two decimal places. BigDecimal rounding
-			// mode 3 is ROUND_FLOOR, so 1999 becomes 19.99 and 5 becomes 0.05. A value that is not
+			// Convert the amount from fen to yuan with two decimal places, rounding down, so 1999
+			// becomes 19.99 and 5 becomes 0.05. A value that is not
 			// numeric throws NumberFormatException before any pay call is made.
 			map.put("amount",
 					(new BigDecimal(chargeInfo.getAmount())).divide(
-							new BigDecimal(100), 2, 3).toString());
+							new BigDecimal(100), 2, RoundingMode.FLOOR).toString());
 			map.put("cpOrderId", chargeInfo.getOrderId());
 			try {
 				// The accountId is the "uid" from the stored channel login response. If parsing
@@ -316,9 +317,7 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 			map.put("signType", "MD5");
 
 			SDKParams ucParams = new SDKParams();
-			Map<String, Object> extInfoMap = new HashMap<>();
-			extInfoMap.putAll(map);
-			ucParams.putAll(extInfoMap);
+			ucParams.putAll(map);
 			String extChannel = chargeInfo.getExtChannel();
 			// A server-side sign inside extChannel is required. Without it, or with an extChannel
 			// that is not JSON, the payment fails before UC is called.
@@ -379,9 +378,9 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 
 	@Override
 	public void setPrePayOrderInfo(GameChargeInfo chargeInfo) {
-		String datas = FuseBackLoginInfo.getInstance().extChannelResp;
+		String extChannelResp = FuseBackLoginInfo.getInstance().extChannelResp;
 		try {
-			JSONObject jsonObject = new JSONObject(datas);
+			JSONObject jsonObject = new JSONObject(extChannelResp);
 			JSONObject custom = new JSONObject();
 			// The server-side signing request gets the UC uid as accountId. The same uid is reused
 			// in charge().
@@ -496,13 +495,13 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ParamInfo infoit = new ParamInfo();
+				ParamInfo paramInfo = new ParamInfo();
 
 				String gameId = ClConfigUtils.getInstance(context).readProperties("UcGroup", "uc_appId");
 				// The appId must be all digits. An empty or non-numeric value fails init and never
 				// calls UCGameSdk.initSdk.
 				if(!TextUtils.isEmpty(gameId) && TextUtils.isDigitsOnly(gameId)) {
-					infoit.setGameId(Integer.parseInt(gameId));
+					paramInfo.setGameId(Integer.parseInt(gameId));
 				}else{
 					mImplCallback.onInitFinish(-1,"请填写正确的appId");
 					return;
@@ -512,12 +511,12 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
 				int orientation = mActivity.getResources().getConfiguration().orientation;
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// 竖屏
-					infoit.setOrientation(UCOrientation.PORTRAIT);
+					paramInfo.setOrientation(UCOrientation.PORTRAIT);
 				} else {
-					infoit.setOrientation(UCOrientation.LANDSCAPE);
+					paramInfo.setOrientation(UCOrientation.LANDSCAPE);
 				}
 				SDKParams params = new SDKParams();
-				params.put("gameParams", infoit);
+				params.put("gameParams", paramInfo);
 				try {
 					UCGameSdk.defaultSdk().initSdk(mActivity, params);
 					// Success is reported right after initSdk returns, and the onInitSucc event
@@ -567,9 +566,9 @@ public class FuseSdkUc implements IFuse, IRole, IOrder, IActivityCycle,
         // The listener goes on the first child of the content view, and it replaces any touch
         // listener the game had already set there. If the content view has no children, no retry
         // hook is installed.
-        View deco = mActivity.findViewById(android.R.id.content);
-        if (deco instanceof ViewGroup){
-            ViewGroup viewgroup = (ViewGroup) deco;
+        View contentView = mActivity.findViewById(android.R.id.content);
+        if (contentView instanceof ViewGroup){
+            ViewGroup viewgroup = (ViewGroup) contentView;
             if (viewgroup.getChildCount() > 0){
                 Logger.d("setLis");
                 viewgroup.getChildAt(0).setOnTouchListener(new View.OnTouchListener() {

@@ -8,7 +8,8 @@ import cn.evtelix.core.entity.Session;
  */
 public class EvtelixSdkImpl {
     public static Session session;
-    // Set while the server limits the user (login answered 119), cleared by a successful login.
+    // Set while the server limits the user (login answered 119), cleared by a successful login or
+    // real-name binding.
     public static boolean limitPeople;
     public static boolean isLoginSuccess;
     public static InitInfo initBean = new InitInfo();

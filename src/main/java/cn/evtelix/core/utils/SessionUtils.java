@@ -107,8 +107,8 @@ public class SessionUtils {
 
 
     public Session getLocalLastSession(Context context) {
-        boolean IsHasPermission = PermissionManager.getInstance().checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (!IsHasPermission) {
+        boolean hasPermission = PermissionManager.getInstance().checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (!hasPermission) {
             Logger.i("没有读写权限无法获取用户登录信息");
             String loginSession = Utils.getLoginSession(context);
             if (loginSession != null) {
@@ -166,12 +166,8 @@ public class SessionUtils {
     }
 
     private static String getUserFileContent(Context context) {
-        String sdcard;
-        String temp;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            temp = FileUtils.getUserInfoFilePath(context);
-            sdcard = readFile(temp);
-            return sdcard;
+            return readFile(FileUtils.getUserInfoFilePath(context));
         } else {
             Logcat.e("SDCard不可访问");
             return null;
@@ -286,18 +282,18 @@ public class SessionUtils {
             jsonArray = jsonObject.getJSONArray("info");
             for (int i = 0; i < jsonArray.length(); ++i) {
                 Session session = new Session();
-                JSONObject oj = jsonArray.getJSONObject(i);
-                if (JsonUtils.hasJsonKey(oj, "userId")) {
-                    session.setUserId(oj.getString("userId"));
+                JSONObject sessionJson = jsonArray.getJSONObject(i);
+                if (JsonUtils.hasJsonKey(sessionJson, "userId")) {
+                    session.setUserId(sessionJson.getString("userId"));
                 }
-                if (JsonUtils.hasJsonKey(oj, "username")) {
-                    session.setUsername(oj.getString("username"));
+                if (JsonUtils.hasJsonKey(sessionJson, "username")) {
+                    session.setUsername(sessionJson.getString("username"));
                 }
-                if (JsonUtils.hasJsonKey(oj, "token")) {
-                    session.setToken(oj.getString("token"));
+                if (JsonUtils.hasJsonKey(sessionJson, "token")) {
+                    session.setToken(sessionJson.getString("token"));
                 }
-                if (JsonUtils.hasJsonKey(oj, "password")) {
-                    session.setPassword(oj.getString("password"));
+                if (JsonUtils.hasJsonKey(sessionJson, "password")) {
+                    session.setPassword(sessionJson.getString("password"));
                 }
                 list.add(session);
             }

@@ -131,11 +131,11 @@ public class OkhttpRequest {
                             String p = URLEncoder.encode(AesUtils.encrypt(key, params));
                             String ts = URLEncoder.encode(RsaUtils.encryptByPublicKey(key));
 
-                            JSONObject requestJSon = new JSONObject();
-                            requestJSon.put("p", p);
-                            requestJSon.put("ts", ts);
+                            JSONObject requestJson = new JSONObject();
+                            requestJson.put("p", p);
+                            requestJson.put("ts", ts);
 
-                            Logger.d(String.format("RequestId:%s\nrequestJson:%s", requestId, requestJSon));
+                            Logger.d(String.format("RequestId:%s\nrequestJson:%s", requestId, requestJson));
 
                             // Only POST bodies are replaced with the encrypted envelope; any other
                             // method keeps its original body, so the server must accept both
@@ -144,7 +144,7 @@ public class OkhttpRequest {
                                 request = request.newBuilder()
                                         .headers(request.headers())
                                         .header("RequestId", requestId)
-                                        .post(RequestBody.create(requestBody.contentType(), requestJSon.toString()))
+                                        .post(RequestBody.create(requestBody.contentType(), requestJson.toString()))
                                         .build();
                             }
                         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class OkhttpRequest {
                                     // requests. The decrypted text must itself be a JSON object,
                                     // or the JSONException is swallowed and "data" stays
                                     // encrypted.
-                                    String decodeData = decodeResult(resultJson.getJSONObject("data"));
+                                    String decodeData = decodeResult(dataJson);
                                     resultJson.put("data", new JSONObject(decodeData));
                                 }
                             }
@@ -277,25 +277,25 @@ public class OkhttpRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 Logger.i("postByOkhttp onResponse");
-                ResultInfo resultGameInfo = new ResultInfo();
+                ResultInfo resultInfo = new ResultInfo();
                 ResponseBody body = response.body();
                 if (body != null) {
                     try {
                         String data = body.string();
-                        JSONObject mResultJson = new JSONObject(data);
+                        JSONObject resultJson = new JSONObject(data);
 
                         // "code" and "msg" are required. If either is missing, the error message
                         // goes to the failure path, while "data" stays optional and defaults to
                         // whatever ResultInfo holds.
-                        resultGameInfo.code = (mResultJson.getInt("code"));
-                        resultGameInfo.msg = (mResultJson.getString("msg"));
-                        if (JsonUtils.hasJsonKey(mResultJson, "data")){
+                        resultInfo.code = (resultJson.getInt("code"));
+                        resultInfo.msg = (resultJson.getString("msg"));
+                        if (JsonUtils.hasJsonKey(resultJson, "data")){
                             // getString returns the decrypted data object as JSON text, so callers
                             // parse it again.
-                            resultGameInfo.data = (mResultJson.getString("data"));
+                            resultInfo.data = (resultJson.getString("data"));
                         }
-                        Logger.logHandler("\n返回内容: " + resultGameInfo);
-                        sendSuccessCallBack(iCallback, resultGameInfo);
+                        Logger.logHandler("\n返回内容: " + resultInfo);
+                        sendSuccessCallBack(iCallback, resultInfo);
                     } catch (Exception e) {
                         String msg = "解析数据异常" + ":" + e.getMessage();
                         sendFailureCallBack(iCallback, msg);
@@ -347,7 +347,6 @@ public class OkhttpRequest {
         // The AES key in "ts" is unwrapped with the public key, which is the reverse of how
         // outgoing keys are wrapped.
         String aesKey = RsaUtils.decryptByPublicKey(ts);
-        String data = AesUtils.decrypt(aesKey, p);
-        return data;
+        return AesUtils.decrypt(aesKey, p);
     }
 }
