@@ -5,6 +5,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -425,7 +426,7 @@ public class SdkAnswers {
     private static JsonObject obj(JsonObject o, String key) {
         JsonElement e = o.get(key);
         if (e != null && e.isJsonPrimitive() && e.getAsString().startsWith("{")) {
-            e = com.google.gson.JsonParser.parseString(e.getAsString());
+            e = JsonParser.parseString(e.getAsString());
         }
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }

@@ -47,7 +47,7 @@ public class SdkServer {
     public static class Settings {
         public String payInside = "1";
         public boolean realNameRequired = false;
-        /** stub.realName=after: init asks for real-name after login, with a close button; login lets all in. */
+        /** stub.realName=after: init asks for real-name after login, with a close button; login does not ask for it. */
         public boolean realNameAfterLogin = false;
         public int enableAd = 1;
         public int directReward = 0;

@@ -64,8 +64,7 @@ public class DemoActivity extends FragmentActivity implements View.OnClickListen
                     Toast.makeText(DemoActivity.this, "返回结果：" + msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 111:
-                    String out_trade_no = msg.obj.toString();
-                    mTextView.setText(mTextView.getText().toString() + out_trade_no);
+                    mTextView.setText(mTextView.getText().toString() + msg.obj.toString());
                     break;
             }
 

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts the web game in a WebView and bridges it to the platform SDK. Page script calls in through
- * "js2java" and is called back through java2js.callJsFunc; SDK calls and UI changes always happen
- * on the UI thread.
+ * "js2java" and is called back through java2js.callJsFunc; SDK calls and UI changes happen on the
+ * UI thread, except getCurrentUserId, which the pay sign's worker thread reads.
  */
 public class MainActivity extends Activity {
     WebView webView;
@@ -66,8 +66,8 @@ public class MainActivity extends Activity {
         });
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         hideBottomUI(decorView);
-        // Layouts and views are looked up by name at runtime, so a missing resource yields id 0
-        // and the later findViewById returns null.
+        // Layouts and views are looked up by name at runtime, so a missing view yields id 0 and
+        // the later findViewById returns null.
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
         // initWebView must run before initSDK, because the SDK's init callback calls login(),
         // which uses loginBtn.
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 
     /**
      * From KitKat on, immersive sticky mode lets a swipe show the bars briefly without them
-     * staying; older versions only dim them with low profile.
+     * staying; older versions hide them without it, and dim them with low profile.
      */
     public static void hideBottomUI(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -101,8 +101,8 @@ public class MainActivity extends Activity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
-        bgImg = (ImageView) findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
+        bgImg = findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
         // This activity is exposed to page script, so only methods marked @JavascriptInterface can
         // be called from the page.
         webView.addJavascriptInterface(this, "js2java");
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDomStorageEnabled(true);
 
-        closeBtn = (Button) findViewById(getResources().getIdentifier("closeBtn", "id", getPackageName()));
+        closeBtn = findViewById(getResources().getIdentifier("closeBtn", "id", getPackageName()));
         // This matches the video completion handler, so the page gets "movieEnd" whether the movie
         // is skipped or finishes.
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        videoView = (VideoView) findViewById(getResources().getIdentifier("videoView", "id", getPackageName()));
+        videoView = findViewById(getResources().getIdentifier("videoView", "id", getPackageName()));
         // The video is addressed by a numeric resource id, so this URI breaks if resource ids are
         // reassigned.
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131492866");
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
         closeBtn.setVisibility(View.GONE);
         videoView.setVisibility(View.GONE);
 
-        loginBtn = (Button)findViewById(getResources().getIdentifier("loginBtn", "id", getPackageName()));
+        loginBtn = findViewById(getResources().getIdentifier("loginBtn", "id", getPackageName()));
         loginBtn.setVisibility(View.GONE);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
                         case "pay":
                             // "pay" first gets a server sign; the SDK pay runs only after the
                             // response arrives.
-                            getSign(funcParam);
+                            getPaySign(funcParam);
                             break;
 
                         case "submit":
@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void getSign(final String jsonData) {
+    public void getPaySign(final String jsonData) {
         new Thread(new Runnable() {
             @Override
             public void run() {
