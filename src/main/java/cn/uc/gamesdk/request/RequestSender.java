@@ -87,7 +87,7 @@ public class RequestSender {
 	private String buildUrl() {
 		String baseUrl = baseUrl();
 		if(!TextUtils.isEmpty(baseUrl)){
-			String path = buildQuery();
+			String query = buildQuery();
 			if(!baseUrl.endsWith("/")){
 				baseUrl += "/";
 			}
@@ -100,7 +100,7 @@ public class RequestSender {
 				baseUrl += "?";
 			}
 			
-			baseUrl += path;
+			baseUrl += query;
 		}
 		
 		return baseUrl;
